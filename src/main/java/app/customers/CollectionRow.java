@@ -1,0 +1,47 @@
+package app.customers;
+
+import androidx.activity.m_2;
+import internal.Intrinsics;
+
+/**
+ * Value type for one collection row: customer name, sub line and display amount. equals compares
+ * all three fields.
+ */
+public final
+class CollectionRow {
+    public final String name;
+    public final String sub;
+    public final String amount;
+
+    public CollectionRow(String name, String sub, String amount) {
+        // Only sub is null-checked at construction.
+        Intrinsics.checkNotNullParameter(sub, "sub");
+        this.name = name;
+        this.sub = sub;
+        this.amount = amount;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof CollectionRow)) {
+            return false;
+        }
+        CollectionRow collectionRow = (CollectionRow) obj;
+        return Intrinsics.areEqual(this.name, collectionRow.name) && Intrinsics.areEqual(this.sub, collectionRow.sub) && Intrinsics.areEqual(this.amount, collectionRow.amount);
+    }
+
+    public final int hashCode() {
+        return this.amount.hashCode() + m_2.d(this.sub, this.name.hashCode() * 31, 31);
+    }
+
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("CollectionRow(name=");
+        sb.append(this.name);
+        sb.append(", sub=");
+        sb.append(this.sub);
+        sb.append(", amount=");
+        return m_2.h(sb, this.amount, ")");
+    }
+}

@@ -1,0 +1,63 @@
+package app.customers;
+
+import android.net.Uri;
+
+import com.fensaza.retailer.ui.FormActivity;
+
+import media.ImagePicker;
+
+/**
+ * Mode 0 handles a camera capture result. Any other mode handles a picked content URI.
+ */
+public final class FormPickerCallback implements b.b_2 {
+    public final FormActivity activity;
+
+    public final int mode;
+
+    public FormPickerCallback(FormActivity activity, int i) {
+        this.mode = i;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(Object activityResult) {
+        FormActivity host = this.activity;
+        switch (this.mode) {
+            case 0: {
+                b.a_2 result = (b.a_2) activityResult;
+                p1.d_2.e(result, "result");
+                ImagePicker picker = host.picker;
+                if (picker == null) {
+                    p1.d_2.g("picker");
+                    throw null;
+                }
+                // The path is read before it is cleared, so the background task or discard still
+                // receives it.
+                String pendingPath = (String) picker.pendingPath;
+                int status = result.a;
+                // -1 is Activity.RESULT_OK. Any other code, including cancel, passes the pending
+                // path to discard.
+                if (status == -1) {
+                    picker.pendingPath = null;
+                    ImagePicker.runInBackground(new PickerAddr(host, status, pendingPath, 2), new FormResultHandler(host, 0));
+                } else {
+                    picker.discard(pendingPath);
+                }
+                break;
+            }
+            default: {
+                Uri uri = (Uri) activityResult;
+                // A null URI means nothing was picked, and nothing happens.
+                if (uri != null) {
+                    ImagePicker picker = host.picker;
+                    if (picker == null) {
+                        p1.d_2.g("picker");
+                        throw null;
+                    }
+                    ImagePicker.runInBackground(new UriLoadTask(host, 1, uri), new FormResultHandler(host, 3));
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.customers;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.fensaza.retailer.ui.LoginActivity;
+
+import alert.AlertBuilder;
+import dialog.AlertParams;
+import internal.Intrinsics;
+import app.util.AppUtils;
+
+/**
+ * Handles three login-screen actions by mode. Mode 0 opens a chooser for the policy and terms.
+ * Mode 1 prompts sign-in, and any other mode resets the stored login state.
+ */
+public final
+class LoginActionClickListener implements View.OnClickListener {
+    public final int mode;
+    public final LoginActivity activity;
+
+    public LoginActionClickListener(LoginActivity loginActivity, int i) {
+        this.mode = i;
+        this.activity = loginActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        LoginActivity loginActivity = this.activity;
+        switch (this.mode) {
+            case 0:
+                int i = LoginActivity.defaultFlag;
+                // A one-element array lets the item listener hold a mutable int.
+                int[] iArr = {0};
+                AlertBuilder builder = new AlertBuilder(loginActivity);
+                CharSequence[] charSequenceArr = new String[]{"Privacy policy", "Terms & conditions"};
+                DebugViewModel2 debugViewModel2 = new DebugViewModel2(iArr, 4, loginActivity);
+                AlertParams alertParams = (AlertParams) builder.params;
+                alertParams.items = charSequenceArr;
+                alertParams.itemClickListener = debugViewModel2;
+                builder.show();
+                return;
+            case 1:
+                int i2 = LoginActivity.defaultFlag;
+                loginActivity.promptSignIn(true);
+                return;
+            default:
+                int i3 = LoginActivity.defaultFlag;
+                // Both flags and every stored preference, including the token, are cleared before
+                // the form shows. apply writes to disk later, but the in-memory preferences are
+                // empty immediately.
+                loginActivity.unlockPending = false;
+                loginActivity.onlineLoginRequired = false;
+                SharedPreferences sharedPreferences = AppUtils.preferences;
+                if (sharedPreferences != null) {
+                    sharedPreferences.edit().clear().apply();
+                    loginActivity.showLoginForm();
+                    return;
+                }
+                Intrinsics.throwUninitializedProperty("prefs");
+                throw null;
+        }
+    }
+}
