@@ -9,15 +9,15 @@ import com.fensaza.retailer.ui.CustomerDetailsActivity;
 
 import api.ApiResult;
 import app.util.AppUtils;
-import common.Done;
-import functions.AuthCallback;
-import runtime.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One callback for four outcomes, chosen by kind. Kinds 0 and 1 handle a thrown error, kind 2
  * opens a customer card, and any other kind handles an ApiResult from a device action.
  */
-public final class ActionResultHandler implements AuthCallback {
+public final class ActionResultHandler implements Function1 {
 
     public final int kind;
     public final RecordListFragment owner;
@@ -28,7 +28,7 @@ public final class ActionResultHandler implements AuthCallback {
     }
 
     /**
-     * Always returns Done.INSTANCE. Every branch first checks that the fragment is ready, so a
+     * Always returns Unit.INSTANCE. Every branch first checks that the fragment is ready, so a
      * callback that arrives after the view is gone changes nothing.
      */
     public final Object invoke(Object obj) {
@@ -98,13 +98,13 @@ public final class ActionResultHandler implements AuthCallback {
                     }
                     // The list is fetched again after success and after failure alike, but only
                     // while the root view is still set.
-                    View rootView2 = owner.rootView;
+                    View rootView2 = owner.getView();
                     if (rootView2 != null) {
                         owner.fetchItems(rootView2);
                     }
                 }
                 break;
         }
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -33,10 +33,10 @@ public final class Activation {
             parsed = parsedDate != null ? Long.valueOf(parsedDate.getTime()) : null;
         } catch (Throwable th) {
             // Any throwable is captured as a value here instead of escaping the constructor.
-            parsed = X.e_2.j(th);
+            parsed = kotlin.ResultKt.createFailure(th);
         }
         // An unparsable date counts as 0.
-        Long l = (Long) (parsed instanceof d1.c ? null : parsed);
+        Long l = (Long) (parsed instanceof kotlin.Result.Failure ? null : parsed);
         // A null parse result also becomes 0.
         this.dateMillis = l != null ? l.longValue() : 0L;
     }
@@ -59,7 +59,7 @@ public final class Activation {
     public final int hashCode() {
         // Uses the usual 31-multiplier chain. name, date, imei, model and state must be non-null
         // or this throws NullPointerException.
-        return this.state.hashCode() + androidx.activity.m_2.d(this.model, androidx.activity.m_2.d(this.imei, androidx.activity.m_2.d(this.date, this.name.hashCode() * 31, 31), 31), 31);
+        return this.state.hashCode() + (((this.name.hashCode() * 31 + this.date.hashCode()) * 31 + this.imei.hashCode()) * 31 + this.model.hashCode()) * 31;
     }
 
     public final String toString() {
@@ -72,6 +72,6 @@ public final class Activation {
         sb.append(", model=");
         sb.append(this.model);
         sb.append(", state=");
-        return androidx.activity.m_2.h(sb, this.state, ")");
+        return sb.append(this.state).append(")").toString();
     }
 }

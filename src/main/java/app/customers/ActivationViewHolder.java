@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Holds the four TextViews of an activation row, looked up once here so binding does no searches.
  */
-public final class ActivationViewHolder extends h0.b0_2 {
+public final class ActivationViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TextView dateView;
     public final TextView imeiView;
     public final TextView nameView;

@@ -9,11 +9,11 @@ import com.fensaza.retailer.ui.LoginActivity;
 import com.fensaza.retailer.ui.MainActivity;
 import com.fensaza.retailer.ui.SupportActivity;
 
-import androidx.fragment.app.s_2;
-import base.Done;
-import functions.AuthCallback;
-import internal.Intrinsics;
-import network.ApiResult;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import api.ApiResult;
 import app.util.AppUtils;
 
 import org.json.JSONObject;
@@ -21,11 +21,11 @@ import org.json.JSONObject;
 /**
  * One callback for four targets, with mode deciding how target is cast. Mode 0 is a LoginActivity
  * biometric result and mode 1 a MainActivity one. Mode 2 forwards a String to another
- * AuthCallback, and any other mode handles SupportActivity contact info. A target of the wrong
+ * Function1, and any other mode handles SupportActivity contact info. A target of the wrong
  * type throws ClassCastException.
  */
 public final
-class ActivityResultHandler implements AuthCallback {
+class ActivityResultHandler implements Function1 {
     public final Object target;
     public final int mode;
 
@@ -34,8 +34,8 @@ class ActivityResultHandler implements AuthCallback {
         this.target = obj;
     }
 
-    @Override // functions.AuthCallback
-    public final Object onResult(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
         Object obj2 = this.target;
         switch (this.mode) {
             case 0:
@@ -45,27 +45,27 @@ class ActivityResultHandler implements AuthCallback {
                 LoginActivity loginActivity = (LoginActivity) obj2;
                 // This is cleared before branching, so even the throwing branch ends the
                 // in-progress state.
-                loginActivity.biometricInProgress = false;
+                loginActivity.promptShown = false;
                 // The branches use ordinal, so reordering BiometricResult constants changes the
                 // outcome. 0 opens the main screen, 2 wipes preferences and shows the login form,
                 // 3 requires an online login, and 1 does nothing more.
                 int ordinal = biometricResult.ordinal();
                 if (ordinal == 0) {
-                    loginActivity.unlockPending = false;
+                    loginActivity.lockEnabled = false;
                     loginActivity.startActivity(new Intent(loginActivity, MainActivity.class));
                     loginActivity.finish();
                 } else if (ordinal == 2) {
-                    loginActivity.unlockPending = false;
-                    loginActivity.onlineLoginRequired = false;
-                    SharedPreferences sharedPreferences = AppUtils.preferences;
+                    loginActivity.lockEnabled = false;
+                    loginActivity.deviceInsecure = false;
+                    SharedPreferences sharedPreferences = AppUtils.prefs;
                     if (sharedPreferences == null) {
-                        Intrinsics.throwUninitializedProperty("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     sharedPreferences.edit().clear().apply();
                     loginActivity.showLoginForm();
                 } else if (ordinal == 3) {
-                    loginActivity.onlineLoginRequired = true;
+                    loginActivity.deviceInsecure = true;
                     // The note view may be absent from the layout; in that case only the flag is
                     // set.
                     TextView textView = (TextView) loginActivity.findViewById(R.id.offlineLoginNote);
@@ -74,9 +74,9 @@ class ActivityResultHandler implements AuthCallback {
                     }
                 } else if (ordinal != 1) {
                     // Any ordinal outside 0 to 3 throws.
-                    throw new s_2();
+                    throw new NoWhenBranchMatchedException();
                 }
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 BiometricResult biometricResult2 = (BiometricResult) obj;
                 int defaultFlag = MainActivity.defaultFlag;
@@ -90,10 +90,10 @@ class ActivityResultHandler implements AuthCallback {
                     mainActivity.startActivity(new Intent(mainActivity, LoginActivity.class).addFlags(268468224));
                     mainActivity.finish();
                 }
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
-                ((AuthCallback) obj2).onResult((String) obj);
-                return Done.INSTANCE;
+                ((Function1) obj2).invoke((String) obj);
+                return Unit.INSTANCE;
             default:
                 ApiResult apiResult = (ApiResult) obj;
                 int i2 = SupportActivity.defaultFlag;
@@ -110,13 +110,13 @@ class ActivityResultHandler implements AuthCallback {
                         String jsonString = AppUtils.getJsonString(jSONObject, "supportPhone");
                         String jsonString2 = AppUtils.getJsonString(jSONObject, "supportEmail");
                         String jsonString3 = AppUtils.getJsonString(jSONObject, "supportSite");
-                        supportActivity.bindRow(R.id.supportCall, R.id.supportCallValue, jsonString, new ContactIntentTask(supportActivity, jsonString, 0));
-                        supportActivity.bindRow(R.id.supportWhatsapp, R.id.supportWhatsappValue, jsonString, new ContactIntentTask(supportActivity, jsonString, 1));
+                        supportActivity.bindRow(R.id.supportCall, R.id.supportCallValue, jsonString, new ContactIntentTask(supportActivity, jsonString, 1));
+                        supportActivity.bindRow(R.id.supportWhatsapp, R.id.supportWhatsappValue, jsonString, new ContactIntentTask(supportActivity, jsonString, 0));
                         supportActivity.bindRow(R.id.supportEmail, R.id.supportEmailValue, jsonString2, new ContactIntentTask(supportActivity, jsonString2, 2));
                         supportActivity.bindRow(R.id.supportWebsite, R.id.supportWebsiteValue, jsonString3, new ContactIntentTask(supportActivity, jsonString3, 3));
                     }
                 }
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

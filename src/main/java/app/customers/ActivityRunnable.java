@@ -6,7 +6,7 @@ import com.fensaza.retailer.ui.LicensesActivity;
  * Every kind value ends in the same refresh call on the activity, so the kind passed in never
  * changes the effect.
  */
-public final class ActivityRunnable implements o1.a_2 {
+public final class ActivityRunnable implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final LicensesActivity activity;
 
@@ -16,17 +16,17 @@ public final class ActivityRunnable implements o1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         LicensesActivity licensesActivity = this.activity;
         switch (this.kind) {
             case 0:
                 int i = LicensesActivity.INIT_FLAG;
                 licensesActivity.refresh();
-                return d1.f_2.c;
+                return kotlin.Unit.INSTANCE;
             default:
                 int i2 = LicensesActivity.INIT_FLAG;
                 licensesActivity.refresh();
-                return d1.f_2.c;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -3,15 +3,15 @@ package app.customers;
 import android.view.View;
 
 import api.ApiClient;
-import common.Done;
-import functions.BiCallback;
-import runtime.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends a named action for a card's device. Cards without a device id, or a call with no progress
  * bar, are ignored silently.
  */
-public final class CardActionHandler implements BiCallback {
+public final class CardActionHandler implements Function2 {
 
     public final RecordListFragment fragment;
 
@@ -27,14 +27,14 @@ public final class CardActionHandler implements BiCallback {
         Intrinsics.checkNotNullParameter(action, "action");
         RecordListFragment rf = fragment;
         Long deviceId = card.deviceId;
-        if (deviceId == null) return Done.INSTANCE;
+        if (deviceId == null) return Unit.INSTANCE;
         long id = deviceId;
         View progressBar = rf.progressBar;
-        if (progressBar == null) return Done.INSTANCE;
+        if (progressBar == null) return Unit.INSTANCE;
         progressBar.setVisibility(View.VISIBLE);
         // The request is SellerApiRequest kind 0. The result goes to ActionResultHandler kind 3,
         // which falls into its ApiResult branch, and errors go to kind 0.
-        ApiClient.execute(new SellerApiRequest(id, action, 0), new ActionResultHandler(rf, 3), new ActionResultHandler(rf, 0));
-        return Done.INSTANCE;
+        ApiClient.enqueue(new SellerApiRequest(id, action, 0), new ActionResultHandler(rf, 3), new ActionResultHandler(rf, 0));
+        return Unit.INSTANCE;
     }
 }

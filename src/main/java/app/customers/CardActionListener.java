@@ -21,13 +21,13 @@ public final class CardActionListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                this.adapter.cardListener.call(this.card);
+                this.adapter.cardListener.invoke(this.card);
                 return;
             case 1:
-                this.adapter.statusListener.call(this.card, "lock");
+                this.adapter.statusListener.invoke(this.card, "lock");
                 return;
             default:
-                this.adapter.statusListener.call(this.card, "unlock");
+                this.adapter.statusListener.invoke(this.card, "unlock");
                 return;
         }
     }

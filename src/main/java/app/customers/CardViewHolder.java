@@ -7,13 +7,13 @@ import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 
 import kotlin.jvm.internal.Intrinsics;
-import recycler.RowHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the views of one customer card row. They are looked up once in the constructor, so bind
  * only sets values on them.
  */
-public final class CardViewHolder extends RowHolder {
+public final class CardViewHolder extends RecyclerView.ViewHolder {
     public final TextView accountText;
     public final View actionDivider;
     public final TextView brandText;

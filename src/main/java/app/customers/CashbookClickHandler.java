@@ -1,5 +1,9 @@
 package app.customers;
 
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 import android.widget.Toast;
 
@@ -41,9 +45,9 @@ public final class CashbookClickHandler implements View.OnClickListener {
                 // The extra label is always the first choice, so choice 0 stands for it and
                 // footerItems begin at choice 1. DialogClickHandler kind 0 relies on this offset.
                 String[] strArr = {cashbookActivity.getString(2131820625)};
-                ArrayList arrayList = new ArrayList(new e1.e_2(strArr, true));
+                ArrayList arrayList = new ArrayList(java.util.Arrays.asList(strArr));
                 Iterable list = cashbookActivity.footerItems;
-                p1.d_2.e(list, "elements");
+                Intrinsics.checkNotNullParameter(list, "elements");
                 if (list instanceof Collection) {
                     arrayList.addAll((Collection) list);
                 } else {
@@ -52,8 +56,8 @@ public final class CashbookClickHandler implements View.OnClickListener {
                         arrayList.add(it.next());
                     }
                 }
-                L.i_2 builder = new L.i_2(cashbookActivity);
-                builder.e(2131820630);
+                AlertDialog.Builder builder = new AlertDialog.Builder(cashbookActivity);
+                builder.setTitle(2131820630);
                 CharSequence[] array = (CharSequence[]) arrayList.toArray(new String[0]);
                 String str = cashbookActivity.selectedDate;
                 if (str == null) {
@@ -63,28 +67,24 @@ public final class CashbookClickHandler implements View.OnClickListener {
                 // is pre-checked.
                 int indexOf = arrayList.indexOf(str);
                 DialogClickHandler dialogClickHandler = new DialogClickHandler(0, cashbookActivity);
-                f.d_2 params = (f.d_2) builder.b;
-                params.n = array;
-                params.p = dialogClickHandler;
-                params.u = indexOf;
-                params.t = true;
-                builder.c(android.R.string.cancel, null);
-                builder.f();
+                builder.setSingleChoiceItems(array, indexOf, dialogClickHandler);
+                builder.setNegativeButton(android.R.string.cancel, null);
+                builder.show();
                 return;
             default:
                 Iterable list2 = cashbookActivity.entries;
                 ArrayList arrayList2 = new ArrayList();
                 for (Object obj : list2) {
                     PortfolioRow portfolioRow = (PortfolioRow) obj;
-                    if (!w1.c.K(cashbookActivity.filterText)) {
+                    if (!kotlin.text.StringsKt.isBlank(cashbookActivity.filterText)) {
                         String str2 = portfolioRow.searchable;
                         String str3 = cashbookActivity.filterText;
                         // Only the filter text is lowercased, with Locale.ROOT so the result does
                         // not depend on the device language. searchable is compared as stored.
                         Locale locale = Locale.ROOT;
                         String lowerCase = str3.toLowerCase(locale);
-                        p1.d_2.d(lowerCase, "toLowerCase(...)");
-                        z = w1.c.I(str2, lowerCase);
+                        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+                        z = kotlin.text.StringsKt.contains(str2, lowerCase, false);
                     } else {
                         z = true;
                     }
@@ -104,13 +104,13 @@ public final class CashbookClickHandler implements View.OnClickListener {
                 }
                 View view2 = cashbookActivity.progressBar;
                 if (view2 == null) {
-                    p1.d_2.g("progress");
+                    Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
                 }
                 // The spinner is shown before the async call, so its handlers can hide it on
                 // either outcome.
                 view2.setVisibility(0);
-                ApiClient.runAsync(new CashbookReportTask(cashbookActivity, jSONObject, arrayList2), new CashbookResultHandler(cashbookActivity, 2), new CashbookResultHandler(cashbookActivity, 3));
+                ApiClient.enqueue(new CashbookReportTask(cashbookActivity, jSONObject, arrayList2), new CashbookResultHandler(cashbookActivity, 2), new CashbookResultHandler(cashbookActivity, 3));
                 return;
         }
     }

@@ -5,11 +5,10 @@ import android.content.SharedPreferences;
 import com.fensaza.retailer.R;
 import com.fensaza.retailer.ui.CashbookActivity;
 
-import collections.CollectionsKt;
-import collections.ListUtils;
-import functions.Supplier;
-import internal.Intrinsics;
-import text.StringUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -22,7 +21,7 @@ import org.json.JSONObject;
  * whatever createReportPdf returns.
  */
 public final
-class CashbookReportTask implements Supplier {
+class CashbookReportTask implements Function0 {
     public final CashbookActivity activity;
     public final JSONObject summary;
     public final List customers;
@@ -33,15 +32,15 @@ class CashbookReportTask implements Supplier {
         this.customers = arrayList;
     }
 
-    @Override // functions.Supplier
-    public final Object buildReport() {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
         int defaultMode = CashbookActivity.DEFAULT_MODE;
         CashbookActivity cashbookActivity = this.activity;
         String string = cashbookActivity.getString(R.string.cashbook);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        SharedPreferences sharedPreferences = AppUtils.preferences;
+        SharedPreferences sharedPreferences = AppUtils.prefs;
         if (sharedPreferences == null) {
-            Intrinsics.throwUninitializedProperty("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
         // The owner shown in the subtitle falls back from the stored "name" to "username". If both
@@ -50,10 +49,10 @@ class CashbookReportTask implements Supplier {
         if (string2 == null) {
             string2 = "";
         }
-        if (StringUtils.isBlank(string2)) {
-            SharedPreferences sharedPreferences2 = AppUtils.preferences;
+        if (StringsKt.isBlank(string2)) {
+            SharedPreferences sharedPreferences2 = AppUtils.prefs;
             if (sharedPreferences2 == null) {
-                Intrinsics.throwUninitializedProperty("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             string2 = sharedPreferences2.getString("username", "");
@@ -72,13 +71,13 @@ class CashbookReportTask implements Supplier {
         String str2 = string2 + "  ·  " + str + "  ·  " + cashbookActivity.getString(R.string.given_name) + " " + AppUtils.formatRupees(jSONObject.optDouble("given")) + "  ·  " + cashbookActivity.getString(R.string.overdue_name) + " " + AppUtils.formatRupees(jSONObject.optDouble("overdue"));
         // headers and widths are parallel lists, and the five widths sum to 1.0
         // (0.26+0.18+0.24+0.16+0.16). Each row below must keep the same five-column order.
-        List headers = ListUtils.listOf("Customer", "Phone", "IMEI", "Total", "Due");
-        List widths = ListUtils.listOf(Float.valueOf(0.26f), Float.valueOf(0.18f), Float.valueOf(0.24f), Float.valueOf(0.16f), Float.valueOf(0.16f));
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(this.customers));
+        List headers = CollectionsKt.listOf("Customer", "Phone", "IMEI", "Total", "Due");
+        List widths = CollectionsKt.listOf(Float.valueOf(0.26f), Float.valueOf(0.18f), Float.valueOf(0.24f), Float.valueOf(0.16f), Float.valueOf(0.16f));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(this.customers, 10));
         for (Object obj : this.customers) {
-            CustomerRecord customerRecord = (CustomerRecord) obj;
+            PortfolioRow customerRecord = (PortfolioRow) obj;
             // The Due column prints outstanding, not overdue.
-            arrayList.add(ListUtils.listOf(customerRecord.name, customerRecord.phone, customerRecord.imei, AppUtils.formatRupees(customerRecord.total), AppUtils.formatRupees(customerRecord.outstanding)));
+            arrayList.add(CollectionsKt.listOf(customerRecord.name, customerRecord.phone, customerRecord.imei, AppUtils.formatRupees(customerRecord.total), AppUtils.formatRupees(customerRecord.outstanding)));
         }
         return AppUtils.createReportPdf(cashbookActivity, string, str2, headers, widths, arrayList);
     }

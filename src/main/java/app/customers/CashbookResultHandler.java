@@ -7,17 +7,16 @@ import android.widget.Toast;
 import com.fensaza.retailer.R;
 import com.fensaza.retailer.ui.CashbookActivity;
 
-import base.Done;
-import collections.CollectionsKt;
-import collections.EmptyList;
-import collections.IterableUtils;
-import collections.ListUtils;
-import functions.AuthCallback;
-import internal.Intrinsics;
-import network.ApiResult;
-import ranges.IntIterator;
-import ranges.IntRange;
-import text.StringUtils;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import api.ApiResult;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
 import app.util.AppUtils;
 
 import java.io.File;
@@ -32,10 +31,10 @@ import org.json.JSONObject;
 /**
  * One callback type for four cashbook outcomes, picked by mode. Mode 0 loads the cashbook from an
  * ApiResult, and mode 1 handles a failed load. Mode 2 shares a generated PDF file, and any other
- * value handles a failed PDF build. Every branch returns Done.INSTANCE.
+ * value handles a failed PDF build. Every branch returns Unit.INSTANCE.
  */
 public final
-class CashbookResultHandler implements AuthCallback {
+class CashbookResultHandler implements Function1 {
     public final int mode;
     public final CashbookActivity activity;
 
@@ -44,8 +43,8 @@ class CashbookResultHandler implements AuthCallback {
         this.activity = cashbookActivity;
     }
 
-    @Override // functions.AuthCallback
-    public final Object onResult(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
         CashbookActivity cashbookActivity = this.activity;
         switch (this.mode) {
             case 0:
@@ -59,7 +58,7 @@ class CashbookResultHandler implements AuthCallback {
                     // set throws instead of skipping.
                     View view = cashbookActivity.progressBar;
                     if (view == null) {
-                        Intrinsics.throwUninitializedProperty("progress");
+                        Intrinsics.throwUninitializedPropertyAccessException("progress");
                         throw null;
                     }
                     view.setVisibility(8);
@@ -79,13 +78,13 @@ class CashbookResultHandler implements AuthCallback {
                             // There are two passes: the first drops JSON-null slots, and the
                             // second drops entries whose string is blank. For example, ["Jan",
                             // null, "  ", "Feb"] becomes ["Jan", "Feb"].
-                            IntRange range = AppUtils.range(optJSONArray.length());
+                            IntRange range = AppUtils.indexRange(optJSONArray.length());
                             ArrayList indices = new ArrayList();
                             Iterator it = range.iterator();
                             // keep only the indices whose entry is not null
                             while (true) {
                                 IntIterator intIterator = (IntIterator) it;
-                                if (!intIterator.hasMore) {
+                                if (!intIterator.hasNext()) {
                                     break;
                                 }
                                 Object next = intIterator.next();
@@ -97,7 +96,7 @@ class CashbookResultHandler implements AuthCallback {
                             for (Object index : indices) {
                                 String optString = optJSONArray.optString(((Number) index).intValue());
                                 Intrinsics.checkNotNull(optString);
-                                String str = true ^ StringUtils.isBlank(optString) ? optString : null;
+                                String str = true ^ StringsKt.isBlank(optString) ? optString : null;
                                 if (str != null) {
                                     arrayList.add(str);
                                 }
@@ -116,10 +115,10 @@ class CashbookResultHandler implements AuthCallback {
                         } else {
                             String optString2 = jSONObject.optString("month");
                             Intrinsics.checkNotNull(optString2);
-                            cashbookActivity.selectedDate = true ^ StringUtils.isBlank(optString2) ? optString2 : null;
+                            cashbookActivity.selectedDate = true ^ StringsKt.isBlank(optString2) ? optString2 : null;
                         }
                         Iterable portfolio = CashbookActivity.toObjectList(jSONObject.optJSONArray("portfolio"));
-                        ArrayList customers = new ArrayList(CollectionsKt.collectionSizeOrDefault(portfolio));
+                        ArrayList customers = new ArrayList(CollectionsKt.collectionSizeOrDefault(portfolio, 10));
                         for (Object portfolioItem : portfolio) {
                             JSONObject item = (JSONObject) portfolioItem;
                             String name = AppUtils.getJsonString(item, "name");
@@ -128,7 +127,7 @@ class CashbookResultHandler implements AuthCallback {
                             String imei = AppUtils.getJsonString(item, "imei");
                             String photoValue = AppUtils.getJsonString(item, "photo");
                             // A blank photo is stored as null.
-                            String photo = StringUtils.isBlank(photoValue) ? null : photoValue;
+                            String photo = StringsKt.isBlank(photoValue) ? null : photoValue;
                             // A missing or non-numeric amount reads as 0.0.
                             double total = item.optDouble("total", 0.0);
                             double recovered = item.optDouble("recovered", 0.0);
@@ -138,14 +137,14 @@ class CashbookResultHandler implements AuthCallback {
                             // and lower-cased with Locale.ROOT, so matching does not depend on the
                             // device locale. For example, "Ann", "98765", "A12", "3550" gives "ann
                             // 98765 a12 3550".
-                            String searchText = IterableUtils.joinToString(ListUtils.listOf(new String[]{name, phone, accountNo, imei}), " ", null, null, null, 62)
+                            String searchText = String.join(" ", CollectionsKt.listOf(new String[]{name, phone, accountNo, imei}))
                                     .toLowerCase(Locale.ROOT);
                             Intrinsics.checkNotNullExpressionValue(searchText, "toLowerCase(...)");
-                            customers.add(new CustomerRecord(name, phone, accountNo, imei, photo, total, recovered, outstanding, overdue, searchText));
+                            customers.add(new PortfolioRow(name, phone, accountNo, imei, photo, total, recovered, outstanding, overdue, searchText));
                         }
                         cashbookActivity.entries = customers;
                         Iterable entries = CashbookActivity.toObjectList(jSONObject.optJSONArray("entries"));
-                        ArrayList rows = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries));
+                        ArrayList rows = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
                         for (Object entry : entries) {
                             JSONObject item = (JSONObject) entry;
                             String customerName = AppUtils.getJsonString(item, "customer_name");
@@ -190,19 +189,19 @@ class CashbookResultHandler implements AuthCallback {
                         // view changes, showing the server message.
                         View view2 = cashbookActivity.emptyView;
                         if (view2 == null) {
-                            Intrinsics.throwUninitializedProperty("empty");
+                            Intrinsics.throwUninitializedPropertyAccessException("empty");
                             throw null;
                         }
                         view2.setVisibility(0);
                         TextView textView2 = cashbookActivity.emptyView;
                         if (textView2 == null) {
-                            Intrinsics.throwUninitializedProperty("empty");
+                            Intrinsics.throwUninitializedPropertyAccessException("empty");
                             throw null;
                         }
-                        textView2.setText(apiResult.message());
+                        textView2.setText(apiResult.errorMessage());
                     }
                 }
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 Throwable th = (Throwable) obj;
                 int defaultMode2 = CashbookActivity.DEFAULT_MODE;
@@ -212,31 +211,31 @@ class CashbookResultHandler implements AuthCallback {
                 if (AppUtils.isActivityAlive(cashbookActivity)) {
                     View view3 = cashbookActivity.progressBar;
                     if (view3 == null) {
-                        Intrinsics.throwUninitializedProperty("progress");
+                        Intrinsics.throwUninitializedPropertyAccessException("progress");
                         throw null;
                     }
                     view3.setVisibility(8);
                     View view4 = cashbookActivity.emptyView;
                     if (view4 == null) {
-                        Intrinsics.throwUninitializedProperty("empty");
+                        Intrinsics.throwUninitializedPropertyAccessException("empty");
                         throw null;
                     }
                     view4.setVisibility(0);
                     TextView textView3 = cashbookActivity.emptyView;
                     if (textView3 == null) {
-                        Intrinsics.throwUninitializedProperty("empty");
+                        Intrinsics.throwUninitializedPropertyAccessException("empty");
                         throw null;
                     }
                     textView3.setText(cashbookActivity.getString(R.string.network_error));
                 }
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 File file = (File) obj;
                 int defaultMode3 = CashbookActivity.DEFAULT_MODE;
                 if (AppUtils.isActivityAlive(cashbookActivity)) {
                     View view5 = cashbookActivity.progressBar;
                     if (view5 == null) {
-                        Intrinsics.throwUninitializedProperty("progress");
+                        Intrinsics.throwUninitializedPropertyAccessException("progress");
                         throw null;
                     }
                     view5.setVisibility(8);
@@ -253,7 +252,7 @@ class CashbookResultHandler implements AuthCallback {
                         Toast.makeText(cashbookActivity, R.string.pdf_error, 0).show();
                     }
                 }
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 // Any mode other than 0 to 2 treats obj as the Throwable from a failed PDF build
                 // and shows only the error toast.
@@ -263,13 +262,13 @@ class CashbookResultHandler implements AuthCallback {
                 if (AppUtils.isActivityAlive(cashbookActivity)) {
                     View view6 = cashbookActivity.progressBar;
                     if (view6 == null) {
-                        Intrinsics.throwUninitializedProperty("progress");
+                        Intrinsics.throwUninitializedPropertyAccessException("progress");
                         throw null;
                     }
                     view6.setVisibility(8);
                     Toast.makeText(cashbookActivity, R.string.pdf_error, 0).show();
                 }
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.fensaza.retailer.ui.CashbookActivity;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Re-filters the cashbook on every edit. Only afterTextChanged does any work.
@@ -24,7 +24,7 @@ class CashbookSearchWatcher implements TextWatcher {
         CashbookActivity cashbookActivity = this.activity;
         // Null text is stored as an empty filter. The text is trimmed, so a query of only spaces
         // is stored as empty.
-        cashbookActivity.filterText = (editable == null || (str = editable.toString()) == null) ? "" : StringUtils.trim(str).toString();
+        cashbookActivity.filterText = (editable == null || (str = editable.toString()) == null) ? "" : StringsKt.trim(str).toString();
         cashbookActivity.updateViews();
     }
 

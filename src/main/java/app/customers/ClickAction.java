@@ -2,9 +2,8 @@ package app.customers;
 
 import android.view.View;
 
-import alerts.AlertBuilder;
-import compat.AlertParams;
-import runtime.Intrinsics;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared click listener with three uses by kind. Kind 0 opens the filter chooser on a
@@ -38,7 +37,7 @@ public final class ClickAction implements View.OnClickListener {
                 labels[0] = recordListFragment.getString(2131820734);
                 labels[1] = recordListFragment.getString(2131820735);
                 labels[2] = recordListFragment.getString(2131820736);
-                AlertBuilder alertBuilder = new AlertBuilder(recordListFragment.requireContext());
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(recordListFragment.requireContext());
                 alertBuilder.setTitle(2131820737);
                 CharSequence[] items = (CharSequence[]) labels;
                 int filterMode = recordListFragment.filterMode;
@@ -46,14 +45,14 @@ public final class ClickAction implements View.OnClickListener {
                 // anchor view.
                 ApplyClickListener listener = new ApplyClickListener(recordListFragment, 3, anchor);
                 // single-choice list preselected with the current filter mode
-                AlertParams params = (AlertParams) alertBuilder.params;
-                params.items = items;
-                params.onClickListener = listener;
-                params.checkedItem = filterMode;
-                params.isSingleChoice = true;
+                alertBuilder.setSingleChoiceItems(items, filterMode, listener);
                 // Cancel has no listener and only closes the dialog.
                 alertBuilder.setNegativeButton(android.R.string.cancel, null);
                 alertBuilder.show();
+                break;
+            case 5:
+                // Kind 5 is the list's back button: it closes the screen that holds the list.
+                ((RecordListFragment) obj2).requireActivity().finish();
                 break;
             case 1:
                 // Kind 1 expects the target to be a CustomerListAdapter and the argument a

@@ -1,7 +1,6 @@
 package app.customers;
 
-import androidx.activity.m_2;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for one collection row: customer name, sub line and display amount. equals compares
@@ -33,7 +32,7 @@ class CollectionRow {
     }
 
     public final int hashCode() {
-        return this.amount.hashCode() + m_2.d(this.sub, this.name.hashCode() * 31, 31);
+        return this.amount.hashCode() + (this.name.hashCode() * 31 + this.sub.hashCode()) * 31;
     }
 
     public final String toString() {
@@ -42,6 +41,6 @@ class CollectionRow {
         sb.append(", sub=");
         sb.append(this.sub);
         sb.append(", amount=");
-        return m_2.h(sb, this.amount, ")");
+        return sb.append(this.amount).append(")").toString();
     }
 }

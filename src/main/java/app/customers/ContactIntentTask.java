@@ -4,16 +4,16 @@ import android.net.Uri;
 
 import com.fensaza.retailer.ui.SupportActivity;
 
-import common.Done;
-import functions.Supplier;
-import runtime.Intrinsics;
-import text.StringUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Launches one contact intent built from value, by kind: 0 a wa.me chat, 1 the dialer, 2 email,
  * and any other kind a web address.
  */
-public final class ContactIntentTask implements Supplier {
+public final class ContactIntentTask implements Function0 {
 
     public final int kind;
     public final SupportActivity activity;
@@ -25,7 +25,7 @@ public final class ContactIntentTask implements Supplier {
         this.value = value;
     }
 
-    public Object run() {
+    public Object invoke() {
         int i = this.kind;
         SupportActivity supportActivity = this.activity;
         String str = this.value;
@@ -60,13 +60,13 @@ public final class ContactIntentTask implements Supplier {
             }
             default: {
                 int flag = SupportActivity.defaultFlag;
-                if (!StringUtils.contains(str, "://")) {
+                if (!StringsKt.contains(str, "://", false)) {
                     str = "https://".concat(str);
                 }
                 supportActivity.launchIntent(str, "android.intent.action.VIEW");
                 break;
             }
         }
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,5 @@
 package app.customers;
 
-import androidx.activity.m_2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -142,13 +141,13 @@ public final class CustomerCard {
         int result = Long.hashCode(this.id) * 31;
         Long deviceIdValue = this.deviceId;
         int withDevice = (result + (deviceIdValue == null ? 0 : deviceIdValue.hashCode())) * 31;
-        int withName = m_2.d(this.name, (Boolean.hashCode(linked) + withDevice) * 31, 31);
-        int withAccount = m_2.d(this.account, m_2.d(this.phone, withName, 31), 31);
-        int withBrand = m_2.d(this.brand, m_2.d(this.imei2, m_2.d(this.imei1, withAccount, 31), 31), 31);
+        int withName = ((Boolean.hashCode(linked) + withDevice) * 31 + this.name.hashCode()) * 31;
+        int withAccount = ((withName + this.phone.hashCode()) * 31 + this.account.hashCode()) * 31;
+        int withBrand = (((withAccount + this.imei1.hashCode()) * 31 + this.imei2.hashCode()) * 31 + this.brand.hashCode()) * 31;
         String photoValue = this.photo;
         // searchable.hashCode() is called directly, so hashing a card whose searchable is null
         // throws.
-        return this.searchable.hashCode() + ((Boolean.hashCode(this.duePending) + m_2.d(this.dueLine, m_2.d(this.state, m_2.d(this.dateLine, (withBrand + (photoValue == null ? 0 : photoValue.hashCode())) * 31, 31), 31), 31)) * 31);
+        return this.searchable.hashCode() + ((Boolean.hashCode(this.duePending) + ((((withBrand + (photoValue == null ? 0 : photoValue.hashCode())) * 31 + this.dateLine.hashCode()) * 31 + this.state.hashCode()) * 31 + this.dueLine.hashCode()) * 31) * 31);
     }
 
     @Override

@@ -15,23 +15,22 @@ import com.google.android.material.button.MaterialButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.AuthCallback;
-import callback.BiCallback;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import recycler.RowAdapter;
-import recycler.RowHolder;
-import theme.ThemeColors;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 /**
  * Binds CustomerCard rows. readOnly hides the due row and the lock actions and shows a notice
  * instead. Listeners are created on each bind, so each one carries the card at that position.
  */
-public final class CustomerCardAdapter extends RowAdapter {
+public final class CustomerCardAdapter extends RecyclerView.Adapter {
     public final List cards;
-    public final AuthCallback cardListener;
+    public final Function1 cardListener;
     public final boolean readOnly;
-    public final BiCallback statusListener;
+    public final Function2 statusListener;
     public CustomerCardAdapter(ArrayList cards, boolean readOnly, ActionResultHandler cardListener, CardActionHandler statusListener) {
         this.cards = cards;
         this.readOnly = readOnly;
@@ -53,12 +52,12 @@ public final class CustomerCardAdapter extends RowAdapter {
     }
 
     @Override
-    public final int itemCount() {
+    public final int getItemCount() {
         return this.cards.size();
     }
 
     @Override
-    public final void bind(RowHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         CardViewHolder holder = (CardViewHolder) viewHolder;
         CustomerCard card = (CustomerCard) this.cards.get(position);
         View view = holder.itemView;
@@ -166,7 +165,7 @@ public final class CustomerCardAdapter extends RowAdapter {
             imageView.setImageBitmap(bitmap);
         } else {
             imageView.setImageResource(2131230931);
-            imageView.setImageTintList(ThemeColors.colorStateList(context, 2131100408));
+            imageView.setImageTintList(ContextCompat.getColorStateList(context, 2131100408));
         }
         view.setOnClickListener(new CardActionListener(this, card, 0));
         holder.shareArea.setOnClickListener(new ShareClickListener(this, context, card));
@@ -184,7 +183,7 @@ public final class CustomerCardAdapter extends RowAdapter {
     }
 
     @Override
-    public final RowHolder create(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         // Passing parent lets the root's layout params resolve against it, and false leaves
         // attaching the view to the caller.

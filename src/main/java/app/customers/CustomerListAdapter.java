@@ -6,23 +6,22 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import functions.AuthCallback;
-import recycler.ItemAdapter;
-import recycler.ItemHolder;
-import runtime.Intrinsics;
-import text.StringUtils;
+import kotlin.jvm.functions.Function1;
+import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Shows ListRow items. A row tap goes to onDetailsClick, and onToggleClick is kept for the row
  * check listener.
  */
-public final class CustomerListAdapter extends ItemAdapter {
+public final class CustomerListAdapter extends RecyclerView.Adapter {
 
     public final List rows;
-    public final AuthCallback onDetailsClick;
-    public final AuthCallback onToggleClick;
+    public final Function1 onDetailsClick;
+    public final Function1 onToggleClick;
 
-    public CustomerListAdapter(List rows, AuthCallback onDetailsClick, AuthCallback onToggleClick) {
+    public CustomerListAdapter(List rows, Function1 onDetailsClick, Function1 onToggleClick) {
         Intrinsics.checkNotNullParameter(rows, "rows");
         this.rows = rows;
         this.onDetailsClick = onDetailsClick;
@@ -35,7 +34,7 @@ public final class CustomerListAdapter extends ItemAdapter {
     }
 
     @Override
-    public ItemHolder onCreateViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(parent.getContext()).inflate(2131492936, parent, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
@@ -43,17 +42,17 @@ public final class CustomerListAdapter extends ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder(ItemHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         RowViewHolder row = (RowViewHolder) viewHolder;
         ListRow item = (ListRow) rows.get(i);
         row.titleView.setText(item.title);
         row.subtitleView.setText(item.subtitle);
         // The subtitle view is hidden, not left empty, when the subtitle is blank.
-        row.subtitleView.setVisibility(StringUtils.isBlank(item.subtitle) ? View.GONE : View.VISIBLE);
+        row.subtitleView.setVisibility(StringsKt.isBlank(item.subtitle) ? View.GONE : View.VISIBLE);
         String str = item.trailing;
         // A null or blank trailing text hides the view and sets "", so a recycled row never shows
         // the previous row's text.
-        boolean visible = str != null && !StringUtils.isBlank(str);
+        boolean visible = str != null && !StringsKt.isBlank(str);
         row.trailingView.setVisibility(visible ? View.VISIBLE : View.GONE);
         row.trailingView.setText(str == null ? "" : str);
         row.checkBox.setVisibility(item.checkable ? View.VISIBLE : View.GONE);

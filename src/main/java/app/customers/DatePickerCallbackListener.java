@@ -13,9 +13,9 @@ import java.util.Calendar;
  */
 public final class DatePickerCallbackListener implements DatePickerDialog.OnDateSetListener {
     public final Calendar calendar;
-    public final o1.a_2 callback;
+    public final kotlin.jvm.functions.Function0 callback;
 
-    public DatePickerCallbackListener(Calendar calendar, o1.a_2 callback) {
+    public DatePickerCallbackListener(Calendar calendar, kotlin.jvm.functions.Function0 callback) {
         this.calendar = calendar;
         this.callback = callback;
     }
@@ -26,6 +26,6 @@ public final class DatePickerCallbackListener implements DatePickerDialog.OnDate
         // The month comes zero-based from DatePicker, as Calendar expects. Hour, minute and second
         // are set to zero.
         this.calendar.set(i, i2, i3, 0, 0, 0);
-        this.callback.b();
+        this.callback.invoke();
     }
 }

@@ -1,5 +1,7 @@
 package app.customers;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -18,9 +20,9 @@ public final class DateSetHandler implements DatePickerDialog.OnDateSetListener 
 
     @Override
     public final void onDateSet(DatePicker datePicker, int year, int month, int day) {
-        TextView view = this.activity.startDate;
+        TextView view = this.activity.start;
         if (view == null) {
-            p1.d_2.g("start");
+            Intrinsics.throwUninitializedPropertyAccessException("start");
             throw null;
         }
         // DatePicker months run from 0 to 11, hence the +1; month 0 and day 5 give "-01-05" at the

@@ -1,5 +1,7 @@
 package app.customers;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +20,13 @@ import com.fensaza.retailer.ui.MainActivity;
 import java.io.File;
 import java.util.List;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.fensaza.retailer.R;
+
+import org.json.JSONObject;
+
 import media.ImagePicker;
 import app.util.AppUtils;
 
@@ -28,9 +37,19 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     public final int kind;
     public final Object target;
 
+    // The update file's details, for kind 5.
+    public final JSONObject body;
+
     public DialogClickHandler(int i, Object obj) {
         this.kind = i;
         this.target = obj;
+        this.body = null;
+    }
+
+    public DialogClickHandler(AppCompatActivity host, int kind, JSONObject body) {
+        this.kind = kind;
+        this.target = host;
+        this.body = body;
     }
 
     @Override
@@ -46,14 +65,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 cashbookActivity.loadData();
                 return;
             case 1:
-                int i2 = FormActivity.INIT_FLAG;
+                int i2 = FormActivity.DEFAULT_MODE;
                 ((FormActivity) obj).finish();
                 return;
             case 2:
                 int i3 = MainActivity.defaultFlag;
-                SharedPreferences sharedPreferences = AppUtils.preferences;
+                SharedPreferences sharedPreferences = AppUtils.prefs;
                 if (sharedPreferences == null) {
-                    p1.d_2.g("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 // All preferences are cleared before the login screen opens.
@@ -71,7 +90,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     imagePicker.getClass();
                     BitmapCache bitmapCache = BitmapUtils.cache;
                     Context context = (Context) imagePicker.context;
-                    p1.d_2.e(context, "context");
+                    Intrinsics.checkNotNullParameter(context, "context");
                     File cacheDir = context.getCacheDir();
                     File file = new File(cacheDir, "photos");
                     file.mkdirs();
@@ -79,14 +98,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     // cache folder.
                     File file2 = new File(file, "shot_" + System.currentTimeMillis() + ".jpg");
                     imagePicker.photoPath = file2.getAbsolutePath();
-                    Uri photoUri = FileProvider.d(context, file2, context.getPackageName() + ".fileprovider");
+                    Uri photoUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file2);
                     // Flag 3 grants the camera app both read and write access to the output Uri.
                     Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE").putExtra("output", photoUri).addFlags(3);
-                    p1.d_2.d(captureIntent, "addFlags(...)");
+                    Intrinsics.checkNotNullExpressionValue(captureIntent, "addFlags(...)");
                     // 65536 is MATCH_DEFAULT_ONLY. Every matching camera app gets the Uri grant,
                     // because the chooser may pick any of them.
                     List<ResolveInfo> handlers = context.getPackageManager().queryIntentActivities(captureIntent, 65536);
-                    p1.d_2.d(handlers, "queryIntentActivities(...)");
+                    Intrinsics.checkNotNullExpressionValue(handlers, "queryIntentActivities(...)");
                     for (ResolveInfo info : handlers) {
                         context.grantUriPermission(info.activityInfo.packageName, photoUri, 3);
                     }
@@ -96,24 +115,39 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         imagePicker.photoPath = null;
                         return;
                     } else {
-                        ((b.c) imagePicker.cameraLauncher).a(captureIntent);
+                        ((androidx.activity.result.ActivityResultLauncher) imagePicker.cameraLauncher).launch(captureIntent);
                         return;
                     }
                 }
-                ((b.c) imagePicker.galleryLauncher).a("image/*");
+                ((androidx.activity.result.ActivityResultLauncher) imagePicker.galleryLauncher).launch("image/*");
+                return;
+            case 5:
+                // The update dialog's button: download and install, or first ask for the right to
+                // install, keeping the update pending meanwhile.
+                AppCompatActivity host = (AppCompatActivity) obj;
+                String url = body.optString("apkUrl");
+                if (AppUtils.canInstallPackages(host)) {
+                    AppUtils.downloadUpdate(host, url);
+                } else {
+                    host.getSharedPreferences("letzpay_update", 0).edit().putString("pending_apk", url).apply();
+                    new AlertDialog.Builder(host).setMessage(R.string.app_install_permission)
+                            .setPositiveButton(android.R.string.ok, new DialogClickListener(host, 1))
+                            .setNegativeButton(android.R.string.cancel, new DialogClickListener(host, 0))
+                            .show();
+                }
                 return;
             default:
-                SharedPreferences sharedPreferences2 = AppUtils.preferences;
+                SharedPreferences sharedPreferences2 = AppUtils.prefs;
                 if (sharedPreferences2 == null) {
-                    p1.d_2.g("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 sharedPreferences2.edit().clear().apply();
                 ProfileFragment profileFragment = (ProfileFragment) obj;
-                Context context2 = profileFragment.K();
+                Context context2 = profileFragment.requireContext();
                 // 268468224 is NEW_TASK plus CLEAR_TASK, so login replaces the whole back stack
                 // after sign-out.
-                profileFragment.P(new Intent(context2, LoginActivity.class).addFlags(268468224));
+                profileFragment.startActivity(new Intent(context2, LoginActivity.class).addFlags(268468224));
                 return;
         }
     }

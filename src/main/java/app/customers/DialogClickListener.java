@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import compat.HostActivity;
-import results.BiometricPromptCallback;
-import runtime.Intrinsics;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 discards the pending update record. Any other kind opens the settings page that lets this
@@ -16,16 +16,16 @@ import runtime.Intrinsics;
 public final class DialogClickListener implements DialogInterface.OnClickListener {
 
     public final int kind;
-    public final HostActivity target;
+    public final AppCompatActivity target;
 
-    public DialogClickListener(HostActivity target, int kind) {
+    public DialogClickListener(AppCompatActivity target, int kind) {
         this.kind = kind;
         this.target = target;
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {
         int i2 = this.kind;
-        HostActivity hostActivity = this.target;
+        AppCompatActivity hostActivity = this.target;
         switch (i2) {
             case 0:
                 SharedPreferences sharedPreferences = hostActivity.getSharedPreferences("letzpay_update", 0);
@@ -40,7 +40,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 try {
                     hostActivity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + hostActivity.getPackageName())));
                 } catch (Throwable th) {
-                    BiometricPromptCallback.log(th);
+                    ResultKt.createFailure(th);
                 }
                 break;
         }

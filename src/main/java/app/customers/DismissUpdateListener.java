@@ -1,5 +1,7 @@
 package app.customers;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -7,10 +9,10 @@ import android.content.SharedPreferences;
  * Cancel handler of the update dialog.
  */
 public final class DismissUpdateListener implements DialogInterface.OnClickListener {
-    public final f.k_2 activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
     public final int seenVersion;
 
-    public DismissUpdateListener(f.k_2 activity, int i) {
+    public DismissUpdateListener(androidx.appcompat.app.AppCompatActivity activity, int i) {
         this.activity = activity;
         this.seenVersion = i;
     }
@@ -18,7 +20,7 @@ public final class DismissUpdateListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         SharedPreferences sharedPreferences = this.activity.getSharedPreferences("letzpay_update", 0);
-        p1.d_2.d(sharedPreferences, "getSharedPreferences(...)");
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         // Stores the dismissed version, so the prompt stays hidden for that version and older
         // ones. apply writes asynchronously.
         sharedPreferences.edit().putInt("seen_version", this.seenVersion).apply();

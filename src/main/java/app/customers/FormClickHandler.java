@@ -18,8 +18,8 @@ import api.ApiClient;
 import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
 import media.ImagePicker;
-import strings.NumberParser;
-import strings.StringUtils;
+
+import kotlin.text.StringsKt;
 
 /**
  * Click listener shared by the form's views. The mode picks the action: 0 opens the start-date
@@ -100,7 +100,7 @@ public final class FormClickHandler implements View.OnClickListener {
                         throw null;
                     }
                     Editable nameEditable = nameInput.getText();
-                    String nameText = (nameEditable == null || (nameText = nameEditable.toString()) == null) ? null : StringUtils.trim(nameText).toString();
+                    String nameText = (nameEditable == null || (nameText = nameEditable.toString()) == null) ? null : StringsKt.trim(nameText).toString();
                     JSONObject withName = json.put("name", nameText != null ? nameText : "");
                     EditText phoneInput = formActivity.phone;
                     if (phoneInput == null) {
@@ -108,7 +108,7 @@ public final class FormClickHandler implements View.OnClickListener {
                         throw null;
                     }
                     Editable phoneEditable = phoneInput.getText();
-                    String phoneText = (phoneEditable == null || (phoneText = phoneEditable.toString()) == null) ? null : StringUtils.trim(phoneText).toString();
+                    String phoneText = (phoneEditable == null || (phoneText = phoneEditable.toString()) == null) ? null : StringsKt.trim(phoneText).toString();
                     JSONObject withPhone = withName.put("phone", phoneText != null ? phoneText : "");
                     EditText tenureInput = formActivity.tenure;
                     if (tenureInput == null) {
@@ -194,7 +194,7 @@ public final class FormClickHandler implements View.OnClickListener {
                         throw null;
                     }
                     Editable startEditable = startInput.getText();
-                    String startText = (startEditable == null || (startText = startEditable.toString()) == null) ? null : StringUtils.trim(startText).toString();
+                    String startText = (startEditable == null || (startText = startEditable.toString()) == null) ? null : StringsKt.trim(startText).toString();
                     JSONObject form = withTenure.put("startDate", startText != null ? startText : "");
                     EditText priceInput = formActivity.price;
                     if (priceInput == null) {
@@ -202,42 +202,42 @@ public final class FormClickHandler implements View.OnClickListener {
                         throw null;
                     }
                     Editable priceEditable = priceInput.getText();
-                    String priceText = (priceEditable == null || (priceText = priceEditable.toString()) == null) ? null : StringUtils.trim(priceText).toString();
+                    String priceText = (priceEditable == null || (priceText = priceEditable.toString()) == null) ? null : StringsKt.trim(priceText).toString();
                     if (priceText == null) {
                         priceText = "";
                     }
-                    Double price = NumberParser.toDoubleOrNull(priceText);
+                    Double price = StringsKt.toDoubleOrNull(priceText);
                     EditText downInput = formActivity.down;
                     if (downInput == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("down");
                         throw null;
                     }
                     Editable downEditable = downInput.getText();
-                    String downText = (downEditable == null || (downText = downEditable.toString()) == null) ? null : StringUtils.trim(downText).toString();
+                    String downText = (downEditable == null || (downText = downEditable.toString()) == null) ? null : StringsKt.trim(downText).toString();
                     if (downText == null) {
                         downText = "";
                     }
-                    Double downpayment = NumberParser.toDoubleOrNull(downText);
+                    Double downpayment = StringsKt.toDoubleOrNull(downText);
                     EditText rateInput = formActivity.rate;
                     if (rateInput == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("rate");
                         throw null;
                     }
                     Editable rateEditable = rateInput.getText();
-                    String rateText = (rateEditable == null || (rateText = rateEditable.toString()) == null) ? null : StringUtils.trim(rateText).toString();
-                    Double rate = NumberParser.toDoubleOrNull(rateText != null ? rateText : "");
+                    String rateText = (rateEditable == null || (rateText = rateEditable.toString()) == null) ? null : StringsKt.trim(rateText).toString();
+                    Double rate = StringsKt.toDoubleOrNull(rateText != null ? rateText : "");
                     // Checks run in this order and stop at the first failure. Every failure
                     // returns before any view changes or request, so a rejected form leaves the
                     // screen as it was.
                     String customerName = form.optString("name");
                     Intrinsics.checkNotNullExpressionValue(customerName, "optString(...)");
-                    if (StringUtils.isBlank(customerName)) {
+                    if (StringsKt.isBlank(customerName)) {
                         formActivity.showError("Customer name is required.");
                         return;
                     }
                     String customerPhone = form.optString("phone");
                     Intrinsics.checkNotNullExpressionValue(customerPhone, "optString(...)");
-                    if (StringUtils.isBlank(customerPhone)) {
+                    if (StringsKt.isBlank(customerPhone)) {
                         formActivity.showError("Phone number is required.");
                         return;
                     }
@@ -254,7 +254,7 @@ public final class FormClickHandler implements View.OnClickListener {
                     }
                     String startDate = form.optString("startDate");
                     Intrinsics.checkNotNullExpressionValue(startDate, "optString(...)");
-                    if (StringUtils.isBlank(startDate)) {
+                    if (StringsKt.isBlank(startDate)) {
                         formActivity.showError("Start date is required.");
                         return;
                     }
@@ -294,7 +294,7 @@ public final class FormClickHandler implements View.OnClickListener {
                     // With the button disabled, further taps on it cannot enqueue a second
                     // submission of this form.
                     submitButton.setEnabled(false);
-                    CustomerSubmitTask submitTask = new CustomerSubmitTask(0, form);
+                    ApiCallRequest submitTask = new ApiCallRequest(0, form);
                     ApiClient.enqueue(submitTask, new FormResultHandler(formActivity, 1), new FormResultHandler(formActivity, 2));
                     return;
                 }

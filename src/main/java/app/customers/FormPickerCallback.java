@@ -1,5 +1,7 @@
 package app.customers;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.net.Uri;
 
 import com.fensaza.retailer.ui.FormActivity;
@@ -9,7 +11,7 @@ import media.ImagePicker;
 /**
  * Mode 0 handles a camera capture result. Any other mode handles a picked content URI.
  */
-public final class FormPickerCallback implements b.b_2 {
+public final class FormPickerCallback implements androidx.activity.result.ActivityResultCallback {
     public final FormActivity activity;
 
     public final int mode;
@@ -20,25 +22,25 @@ public final class FormPickerCallback implements b.b_2 {
     }
 
     @Override
-    public final void a(Object activityResult) {
+    public final void onActivityResult(Object activityResult) {
         FormActivity host = this.activity;
         switch (this.mode) {
             case 0: {
-                b.a_2 result = (b.a_2) activityResult;
-                p1.d_2.e(result, "result");
+                androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) activityResult;
+                Intrinsics.checkNotNullParameter(result, "result");
                 ImagePicker picker = host.picker;
                 if (picker == null) {
-                    p1.d_2.g("picker");
+                    Intrinsics.throwUninitializedPropertyAccessException("picker");
                     throw null;
                 }
                 // The path is read before it is cleared, so the background task or discard still
                 // receives it.
-                String pendingPath = (String) picker.pendingPath;
-                int status = result.a;
+                String pendingPath = (String) picker.photoPath;
+                int status = result.getResultCode();
                 // -1 is Activity.RESULT_OK. Any other code, including cancel, passes the pending
                 // path to discard.
                 if (status == -1) {
-                    picker.pendingPath = null;
+                    picker.photoPath = null;
                     ImagePicker.runInBackground(new PickerAddr(host, status, pendingPath, 2), new FormResultHandler(host, 0));
                 } else {
                     picker.discard(pendingPath);
@@ -51,7 +53,7 @@ public final class FormPickerCallback implements b.b_2 {
                 if (uri != null) {
                     ImagePicker picker = host.picker;
                     if (picker == null) {
-                        p1.d_2.g("picker");
+                        Intrinsics.throwUninitializedPropertyAccessException("picker");
                         throw null;
                     }
                     ImagePicker.runInBackground(new UriLoadTask(host, 1, uri), new FormResultHandler(host, 3));

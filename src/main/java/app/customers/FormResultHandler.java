@@ -1,5 +1,9 @@
 package app.customers;
 
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.text.Editable;
 import android.view.View;
@@ -18,7 +22,7 @@ import org.json.JSONObject;
  * Form callbacks by mode. Mode 0 and any mode above 2 take a decoded photo string, 1 takes the
  * create-customer response, and 2 takes a network failure.
  */
-public final class FormResultHandler implements o1.l_2 {
+public final class FormResultHandler implements kotlin.jvm.functions.Function1 {
     public final FormActivity activity;
 
     public final int mode;
@@ -29,7 +33,7 @@ public final class FormResultHandler implements o1.l_2 {
     }
 
     @Override
-    public final Object e(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0: {
                 String str = (String) obj;
@@ -46,24 +50,24 @@ public final class FormResultHandler implements o1.l_2 {
                         host.updatePhotoPreview();
                     }
                 }
-                return d1.f_2.c;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 ApiResult result = (ApiResult) obj;
                 FormActivity host = this.activity;
-                p1.d_2.e(result, "result");
+                Intrinsics.checkNotNullParameter(result, "result");
                 if (AppUtils.isActivityAlive(host)) {
-                    View progressView = host.progressView;
+                    View progressView = host.progress;
                     if (progressView == null) {
-                        p1.d_2.g("progress");
+                        Intrinsics.throwUninitializedPropertyAccessException("progress");
                         throw null;
                     }
                     // Progress is hidden and the button re-enabled before the success check, so
                     // the form can be resubmitted after a server error.
                     progressView.setVisibility(8);
-                    View submitButton = host.submitButton;
+                    View submitButton = host.button;
                     if (submitButton == null) {
-                        p1.d_2.g("button");
+                        Intrinsics.throwUninitializedPropertyAccessException("button");
                         throw null;
                     }
                     submitButton.setEnabled(true);
@@ -83,18 +87,17 @@ public final class FormResultHandler implements o1.l_2 {
                         double emi = data.optDouble("emi", 0.0d);
                         long customerId = data.optLong("id");
                         
-                        L.i_2 alertBuilder = new L.i_2(host);
-                        f.d_2 params = (f.d_2) alertBuilder.b;
-                        params.d = "Customer created";
+                        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(host);
+                        alertBuilder.setTitle("Customer created");
                         
                         StringBuilder sb = new StringBuilder();
-                        EditText nameInput = host.nameInput;
+                        EditText nameInput = host.name;
                         if (nameInput == null) {
-                            p1.d_2.g("name");
+                            Intrinsics.throwUninitializedPropertyAccessException("name");
                             throw null;
                         }
                         Editable text = nameInput.getText();
-                        String name = text != null ? w1.c.N(text.toString()).toString() : null;
+                        String name = text != null ? kotlin.text.StringsKt.trim(text.toString()).toString() : null;
                         if (name == null) {
                             name = "";
                         }
@@ -107,46 +110,44 @@ public final class FormResultHandler implements o1.l_2 {
                         sb.append("\n\nShow the QR now so the customer's phone can link.");
                         
                         String message = sb.toString();
-                        p1.d_2.d(message, "toString(...)");
-                        params.f = message;
+                        Intrinsics.checkNotNullExpressionValue(message, "toString(...)");
+                        alertBuilder.setMessage(message);
                         
                         // The QR screen is opened for the customer id from the response.
                         OpenQrClickListener openQr = new OpenQrClickListener(host, customerId);
-                        params.g = "Show QR";
-                        params.h = openQr;
+                        alertBuilder.setPositiveButton("Show QR", openQr);
                         
-                        ActivityClickHandler cancel = new ActivityClickHandler(1, host);
-                        params.i = "Done";
-                        params.j = cancel;
+                        DialogClickHandler cancel = new DialogClickHandler(1, host);
+                        alertBuilder.setNegativeButton("Done", cancel);
                         
-                        alertBuilder.f();
+                        alertBuilder.show();
                     }
                 }
-                return d1.f_2.c;
+                return kotlin.Unit.INSTANCE;
             }
             case 2: {
                 Throwable error = (Throwable) obj;
                 FormActivity host = this.activity;
-                p1.d_2.e(error, "it");
-                View progressView = host.progressView;
+                Intrinsics.checkNotNullParameter(error, "it");
+                View progressView = host.progress;
                 if (progressView == null) {
-                    p1.d_2.g("progress");
+                    Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
                 }
                 // The same reset as for a server reply, followed by the generic network error
                 // text.
                 progressView.setVisibility(8);
-                View submitButton = host.submitButton;
+                View submitButton = host.button;
                 if (submitButton == null) {
-                    p1.d_2.g("button");
+                    Intrinsics.throwUninitializedPropertyAccessException("button");
                     throw null;
                 }
                 submitButton.setEnabled(true);
                 
                 String msg = host.getString(R.string.network_error);
-                p1.d_2.d(msg, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(msg, "getString(...)");
                 host.showError(msg);
-                return d1.f_2.c;
+                return kotlin.Unit.INSTANCE;
             }
             // The same handling as mode 0, used for a photo loaded from a picked URI.
             default: {
@@ -161,7 +162,7 @@ public final class FormResultHandler implements o1.l_2 {
                         host.updatePhotoPreview();
                     }
                 }
-                return d1.f_2.c;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

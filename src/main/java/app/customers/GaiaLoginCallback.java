@@ -9,7 +9,7 @@ import app.util.AppUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Mode 0 receives the claim ApiResult, and any other mode receives a Throwable. Every path sets
@@ -36,16 +36,16 @@ public final class GaiaLoginCallback implements Function1 {
                 int defaultMode = GaiaActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(result, "result");
                 if (result.isSuccess()) {
-                    JSONObject json = result.json;
+                    JSONObject json = result.data;
                     if (json == null) {
                         json = new JSONObject();
                     }
-                    String ids = AppUtils.readString(json, "ids");
-                    String email = AppUtils.readString(json, "email");
+                    String ids = AppUtils.getJsonString(json, "ids");
+                    String email = AppUtils.getJsonString(json, "email");
                     // Success clears any earlier error. Blank ids leave apiClient null even though
                     // the call succeeded.
                     AppUtils.claimError = null;
-                    if (!StringUtils.isBlank(ids)) {
+                    if (!StringsKt.isBlank(ids)) {
                         idEmailResult = new IdEmailResult(ids, email);
                     }
                     AppUtils.apiClient = idEmailResult;
@@ -53,7 +53,7 @@ public final class GaiaLoginCallback implements Function1 {
                     String message = result.errorMessage();
                     // A blank server message falls back to a string resource, so claimError is
                     // never blank on failure.
-                    if (StringUtils.isBlank(message)) {
+                    if (StringsKt.isBlank(message)) {
                         message = gaiaActivity.getString(2131820749);
                         Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
                     }

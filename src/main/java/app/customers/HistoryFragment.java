@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.network.ApiClient;
+import api.ApiClient;
 import app.network.Callbacks;
 
 import com.fensaza.retailer.R;
@@ -27,7 +27,7 @@ public final class HistoryFragment extends Fragment implements Refreshable {
     public final void loadRecords(View view) {
         View progressBar = (ProgressBar) view.findViewById(R.id.progress_saleslist);
         progressBar.setVisibility(0);
-        ApiClient.execute(new ApiRequest(1), new ResultHandler(progressBar, this, view, 0), new ResponseParser(progressBar, 1, this));
+        ApiClient.enqueue(new ApiRequest(1), new ResultHandler(progressBar, this, view, 0), new ResponseParser(progressBar, 1, this));
     }
 
     @Override
@@ -35,10 +35,10 @@ public final class HistoryFragment extends Fragment implements Refreshable {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.fragment_saleslist, container, false);
         // An adapter is attached before the request, so the list has one before results arrive.
-        this.adapter = new CustomerListAdapter(e1.p_2.a, new Callbacks(3), null);
+        this.adapter = new CustomerListAdapter(kotlin.collections.EmptyList.INSTANCE, new Callbacks(3), null);
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_sales);
         requireContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setAdapter(this.adapter);
         loadRecords(inflate);
         return inflate;
@@ -49,12 +49,12 @@ public final class HistoryFragment extends Fragment implements Refreshable {
         // After this, refresh() relies on mView being null.
         this.adapter = null;
         // Sets the flag Fragment checks after onDestroyView, in place of calling super.
-        this.mCalled = true;
+        super.onDestroyView();
     }
 
     @Override
     public final void refresh() {
-        View view = this.mView;
+        View view = getView();
         // mView is null once the view is destroyed, so refresh then does nothing.
         if (view != null) {
             loadRecords(view);

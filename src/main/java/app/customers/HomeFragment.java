@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.network.ApiClient;
+import api.ApiClient;
 import app.network.Callbacks;
 import app.util.AppUtils;
 
@@ -44,7 +44,7 @@ public final class HomeFragment extends Fragment implements Refreshable {
         if (token == null) {
             token = "";
         }
-        ApiClient.execute(new ApiRequestTask(token, 1), new HomeTileCallback(this, 0), new Callbacks(2));
+        ApiClient.enqueue(new ApiRequestTask(token, 1), new HomeTileCallback(this, 0), new Callbacks(2));
     }
 
     @Override
@@ -102,13 +102,13 @@ public final class HomeFragment extends Fragment implements Refreshable {
         String string16 = getString(R.string.cashbook_tile);
         Intrinsics.checkNotNullExpressionValue(string16, "getString(...)");
         // The array order is the grid order, with 16 tiles.
-        List tiles = e1.i_2.T(new Tile[]{tile, tile2, tile3, tile4, tile5, tile6, tile7, tile8, tile9, tile10, tile11, tile12, tile13, tile14, tile15, new Tile("cashbook", string16, R.drawable.menu_book_24dp, R.color.brand_indigo)});
+        List tiles = kotlin.collections.CollectionsKt.listOf(new Tile[]{tile, tile2, tile3, tile4, tile5, tile6, tile7, tile8, tile9, tile10, tile11, tile12, tile13, tile14, tile15, new Tile("cashbook", string16, R.drawable.menu_book_24dp, R.color.brand_indigo)});
         HomeTileCallback homeTileCallback = new HomeTileCallback(this, 1);
         this.adapter = new TileAdapter(tiles, homeTileCallback);
         // Throws IllegalStateException if the fragment is not attached. The return value is not
         // used.
         requireContext();
-        recyclerView.setLayoutManager(new GridLayoutManager());
+        recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 3));
         recyclerView.setAdapter(this.adapter);
         // The first load runs as soon as the view is built, so the tiles do not wait for a
         // refresh.
@@ -122,7 +122,7 @@ public final class HomeFragment extends Fragment implements Refreshable {
         this.adapter = null;
         // Sets mCalled directly in place of calling super. Fragment throws SuperNotCalledException
         // after onDestroyView if this flag is false.
-        this.mCalled = true;
+        super.onDestroyView();
     }
 
     @Override

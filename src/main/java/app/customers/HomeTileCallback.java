@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -36,7 +35,7 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Mode 0 applies badge counts, 1 handles a tile tap, 2 handles the app-config result, and any
@@ -44,23 +43,23 @@ import strings.StringUtils;
  */
 public final class HomeTileCallback implements Function1 {
 
-    public final KeysFragment fragment;
+    public final HomeFragment fragment;
 
     public final int mode;
 
-    public HomeTileCallback(KeysFragment keysFragment, int mode) {
+    public HomeTileCallback(HomeFragment homeFragment, int mode) {
         this.mode = mode;
-        this.fragment = keysFragment;
+        this.fragment = homeFragment;
     }
 
     @Override
     public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0: {
-                final KeysFragment keysFragment = this.fragment;
+                final HomeFragment homeFragment = this.fragment;
                 Map map = (Map) obj;
                 Intrinsics.checkNotNullParameter(map, "counts");
-                final TileAdapter tileAdapter = keysFragment.adapter;
+                final TileAdapter tileAdapter = homeFragment.adapter;
                 // If the adapter is not set yet, the counts are dropped.
                 if (tileAdapter != null) {
                     List<Tile> list = tileAdapter.items;
@@ -70,17 +69,17 @@ public final class HomeTileCallback implements Function1 {
                         String badge = (String) map.get(tile.id);
                         if (!Intrinsics.areEqual(badge, tile.badge)) {
                             tile.badge = badge;
-                            tileAdapter.observable.notifyItemChanged(list.indexOf(tile));
+                            tileAdapter.notifyItemChanged(list.indexOf(tile));
                         }
                     }
                 }
                 return Unit.INSTANCE;
             }
             case 1: {
-                final KeysFragment keysFragment = this.fragment;
+                final HomeFragment homeFragment = this.fragment;
                 Tile tile = (Tile) obj;
                 Intrinsics.checkNotNullParameter(tile, "tile");
-                final Context context = keysFragment.requireContext();
+                final Context context = homeFragment.requireContext();
                 String id = tile.id;
                 // Unrecognized ids do nothing.
                 switch (id) {
@@ -88,11 +87,11 @@ public final class HomeTileCallback implements Function1 {
                     case "bulk_unlock":
                     case "bulk_lock":
                     case "feedback": {
-                        int listMode = ListActivity.DEFAULT_MODE;
+                        int listMode = ListActivity.CODE;
                         // The tile id itself becomes the "mode" extra.
                         Intent putExtra = new Intent(context, (Class<?>) ListActivity.class).putExtra("mode", id);
                         Intrinsics.checkNotNullExpressionValue(putExtra, "putExtra(...)");
-                        keysFragment.startActivity(putExtra);
+                        homeFragment.startActivity(putExtra);
                         break;
                     }
                     case "customers":
@@ -100,13 +99,13 @@ public final class HomeTileCallback implements Function1 {
                         int customersMode = CustomersActivity.DEFAULT_MODE;
                         Intent putExtra = new Intent(context, (Class<?>) CustomersActivity.class).putExtra("mode", id);
                         Intrinsics.checkNotNullExpressionValue(putExtra, "putExtra(...)");
-                        keysFragment.startActivity(putExtra);
+                        homeFragment.startActivity(putExtra);
                         break;
                     }
                     case "key_history": {
                         // This acts only when hosted by MainActivity. Elsewhere the tap is
                         // ignored.
-                        FragmentActivity host = keysFragment.getActivity();
+                        FragmentActivity host = homeFragment.getActivity();
                         AppCompatActivity mainActivity;
                         if (host instanceof MainActivity) {
                             mainActivity = (MainActivity) host;
@@ -119,9 +118,7 @@ public final class HomeTileCallback implements Function1 {
                                 // Tab already selected: swap in a fresh fragment for it.
                                 Fragment tab = MainActivity.fragmentFor(2131296689);
                                 FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
-                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                                transaction.doAddOp(2131296435, tab, null, 2);
-                                transaction.commitInternal(false);
+                                fragmentManager.beginTransaction().replace(2131296435, tab).commit();
                             } else {
                                 // Otherwise the change goes through the navigation bar, the same
                                 // way a tab tap would.
@@ -131,7 +128,7 @@ public final class HomeTileCallback implements Function1 {
                         break;
                     }
                     case "profile": {
-                        FragmentActivity host = keysFragment.getActivity();
+                        FragmentActivity host = homeFragment.getActivity();
                         AppCompatActivity mainActivity;
                         if (host instanceof MainActivity) {
                             mainActivity = (MainActivity) host;
@@ -144,9 +141,7 @@ public final class HomeTileCallback implements Function1 {
                                 // Tab already selected: swap in a fresh fragment for it.
                                 Fragment tab = MainActivity.fragmentFor(2131296690);
                                 FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
-                                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                                transaction.doAddOp(2131296435, tab, null, 2);
-                                transaction.commitInternal(false);
+                                fragmentManager.beginTransaction().replace(2131296435, tab).commit();
                             } else {
                                 navigation.setSelectedItemId(2131296690);
                             }
@@ -154,10 +149,10 @@ public final class HomeTileCallback implements Function1 {
                         break;
                     }
                     case "add":
-                        keysFragment.startActivity(new Intent(context, FormActivity.class));
+                        homeFragment.startActivity(new Intent(context, FormActivity.class));
                         break;
                     case "setup_qr":
-                        keysFragment.startActivity(new Intent(context, QrActivity.class).putExtra("mode", "install"));
+                        homeFragment.startActivity(new Intent(context, QrActivity.class).putExtra("mode", "install"));
                         break;
                     case "training": {
                         SharedPreferences sharedPreferences = AppUtils.prefs;
@@ -165,7 +160,7 @@ public final class HomeTileCallback implements Function1 {
                             String string = sharedPreferences.getString("token", "");
                             // Fetches the app config with the stored token, or "" when none is
                             // stored. Mode 2 expects the ApiResult and mode 3 the Throwable.
-                            ApiClient.enqueue(new ApiRequestTask(string != null ? string : "", 2), new HomeTileCallback(keysFragment, 2), new HomeTileCallback(keysFragment, 3));
+                            ApiClient.enqueue(new ApiRequestTask(string != null ? string : "", 2), new HomeTileCallback(homeFragment, 2), new HomeTileCallback(homeFragment, 3));
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
@@ -174,12 +169,12 @@ public final class HomeTileCallback implements Function1 {
                     }
                     case "cashbook": {
                         int cashbookMode = CashbookActivity.DEFAULT_MODE;
-                        keysFragment.startActivity(new Intent(context, CashbookActivity.class));
+                        homeFragment.startActivity(new Intent(context, CashbookActivity.class));
                         break;
                     }
                     case "contact": {
-                        int supportMode = SupportActivity.DEFAULT_MODE;
-                        keysFragment.startActivity(new Intent(context, SupportActivity.class));
+                        int supportMode = SupportActivity.defaultFlag;
+                        homeFragment.startActivity(new Intent(context, SupportActivity.class));
                         break;
                     }
                     case "credit":
@@ -187,15 +182,15 @@ public final class HomeTileCallback implements Function1 {
                         Toast.makeText(context, 2131820649, 0).show();
                         break;
                     case "licenses": {
-                        int licensesMode = LicensesActivity.DEFAULT_MODE;
-                        keysFragment.startActivity(new Intent(context, LicensesActivity.class));
+                        int licensesMode = LicensesActivity.INIT_FLAG;
+                        homeFragment.startActivity(new Intent(context, LicensesActivity.class));
                         break;
                     }
                     case "provision": {
-                        int listMode = ListActivity.DEFAULT_MODE;
+                        int listMode = ListActivity.CODE;
                         Intent putExtra = new Intent(context, (Class<?>) ListActivity.class).putExtra("mode", id);
                         Intrinsics.checkNotNullExpressionValue(putExtra, "putExtra(...)");
-                        keysFragment.startActivity(putExtra);
+                        homeFragment.startActivity(putExtra);
                         break;
                     }
                     default:
@@ -204,16 +199,16 @@ public final class HomeTileCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             case 2: {
-                final KeysFragment keysFragment = this.fragment;
+                final HomeFragment homeFragment = this.fragment;
                 ApiResult apiResult = (ApiResult) obj;
                 Intrinsics.checkNotNullParameter(apiResult, "result");
                 // The response can arrive after the fragment has gone. requireContext would then
                 // throw, so nothing is shown.
-                if (AppUtils.isFragmentReady(keysFragment)) {
+                if (AppUtils.isFragmentReady(homeFragment)) {
                     String url = null;
                     String videoUrl = "";
                     if (apiResult.isSuccess()) {
-                        JSONObject json = apiResult.json;
+                        JSONObject json = apiResult.data;
                         if (json != null) {
                             url = json.optString("trainingVideoUrl");
                         }
@@ -222,32 +217,32 @@ public final class HomeTileCallback implements Function1 {
                         }
                     }
                     // A failed request, missing key or blank URL all end in the same long toast.
-                    if (StringUtils.isBlank(videoUrl)) {
-                        Toast.makeText(keysFragment.requireContext(), 2131820890, 1).show();
+                    if (StringsKt.isBlank(videoUrl)) {
+                        Toast.makeText(homeFragment.requireContext(), 2131820890, 1).show();
                     } else {
                         Object outcome;
                         // Starting a VIEW intent throws when no app handles the URL. The exception
                         // is caught and shown with the same toast instead of crashing.
                         try {
-                            keysFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(videoUrl)));
+                            homeFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(videoUrl)));
                             outcome = Unit.INSTANCE;
                         } catch (Throwable error) {
                             outcome = ResultKt.createFailure(error);
                         }
-                        if (Result.exceptionOrNull(outcome) != null) {
-                            Toast.makeText(keysFragment.requireContext(), 2131820890, 1).show();
+                        if ((outcome instanceof Result.Failure ? ((Result.Failure) outcome).exception : null) != null) {
+                            Toast.makeText(homeFragment.requireContext(), 2131820890, 1).show();
                         }
                     }
                 }
                 return Unit.INSTANCE;
             }
             default: {
-                final KeysFragment keysFragment = this.fragment;
+                final HomeFragment homeFragment = this.fragment;
                 Throwable error = (Throwable) obj;
                 Intrinsics.checkNotNullParameter(error, "it");
                 // Guarded like mode 2, because the failure can arrive after the fragment has gone.
-                if (AppUtils.isFragmentReady(keysFragment)) {
-                    Toast.makeText(keysFragment.requireContext(), 2131820889, 0).show();
+                if (AppUtils.isFragmentReady(homeFragment)) {
+                    Toast.makeText(homeFragment.requireContext(), 2131820889, 0).show();
                 }
                 return Unit.INSTANCE;
             }

@@ -1,5 +1,7 @@
 package app.customers;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,7 +26,7 @@ import app.util.AppUtils;
  * default take a Throwable, 2 takes an ApiResult. A branch changes nothing once the activity is no
  * longer alive, so late results are dropped.
  */
-public final class LicensesResultHandler implements o1.l_2 {
+public final class LicensesResultHandler implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final LicensesActivity activity;
 
@@ -34,7 +36,7 @@ public final class LicensesResultHandler implements o1.l_2 {
     }
 
     @Override
-    public final Object e(Object obj) {
+    public final Object invoke(Object obj) {
         LicensesActivity licensesActivity = this.activity;
         switch (this.kind) {
             case 0:
@@ -43,7 +45,7 @@ public final class LicensesResultHandler implements o1.l_2 {
                 if (AppUtils.isActivityAlive(licensesActivity)) {
                     View view = licensesActivity.progress;
                     if (view == null) {
-                        p1.d_2.g("progress");
+                        Intrinsics.throwUninitializedPropertyAccessException("progress");
                         throw null;
                     }
                     // The spinner is hidden before any outcome is shown, so it never stays up
@@ -54,7 +56,7 @@ public final class LicensesResultHandler implements o1.l_2 {
                         Toast.makeText(licensesActivity, 2131820771, 0).show();
                     } else {
                         String string = licensesActivity.getString(2131820764);
-                        p1.d_2.d(string, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                         if (AppUtils.shareFile(licensesActivity, file, string)) {
                             Toast.makeText(licensesActivity, 2131820769, 0).show();
                         } else {
@@ -62,34 +64,34 @@ public final class LicensesResultHandler implements o1.l_2 {
                         }
                     }
                 }
-                return d1.f_2.c;
+                return kotlin.Unit.INSTANCE;
             // Kind 1 only hides the spinner and shows the same toast used when sharing fails.
             case 1:
                 Throwable th = (Throwable) obj;
                 int i2 = LicensesActivity.INIT_FLAG;
-                p1.d_2.e(th, "it");
+                Intrinsics.checkNotNullParameter(th, "it");
                 if (AppUtils.isActivityAlive(licensesActivity)) {
                     View view2 = licensesActivity.progress;
                     if (view2 == null) {
-                        p1.d_2.g("progress");
+                        Intrinsics.throwUninitializedPropertyAccessException("progress");
                         throw null;
                     }
                     view2.setVisibility(8);
                     Toast.makeText(licensesActivity, 2131820771, 0).show();
                 }
-                return d1.f_2.c;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 ApiResult apiResult = (ApiResult) obj;
                 int i3 = LicensesActivity.INIT_FLAG;
-                p1.d_2.e(apiResult, "result");
+                Intrinsics.checkNotNullParameter(apiResult, "result");
                 if (AppUtils.isActivityAlive(licensesActivity)) {
                     View view3 = licensesActivity.progress;
                     if (view3 == null) {
-                        p1.d_2.g("progress");
+                        Intrinsics.throwUninitializedPropertyAccessException("progress");
                         throw null;
                     }
                     view3.setVisibility(8);
-                    if (apiResult.isOk()) {
+                    if (apiResult.isSuccess()) {
                         JSONObject jSONObject = apiResult.data;
                         // Missing data or stats fall back to empty objects, so each counter shows
                         // 0 through optInt.
@@ -104,17 +106,17 @@ public final class LicensesResultHandler implements o1.l_2 {
                         ((TextView) licensesActivity.findViewById(2131296865)).setText(String.valueOf(optJSONObject.optInt("used")));
                         ((TextView) licensesActivity.findViewById(2131296863)).setText(String.valueOf(optJSONObject.optInt("balance")));
                         JSONArray optJSONArray = jSONObject.optJSONArray("licenses");
-                        // Without a licenses array, items becomes e1.p_2.a as is.
-                        List arrayList = optJSONArray == null ? e1.p_2.a : new ArrayList();
+                        // Without a licenses array, items becomes kotlin.collections.EmptyList.INSTANCE as is.
+                        List arrayList = optJSONArray == null ? kotlin.collections.EmptyList.INSTANCE : new ArrayList();
                         if (optJSONArray != null) {
-                            t1.a_2 indexRange = AppUtils.indexRange(optJSONArray.length());
+                            kotlin.ranges.IntRange indexRange = AppUtils.indexRange(optJSONArray.length());
                             ArrayList arrayList2 = new ArrayList();
                             Iterator it = indexRange.iterator();
-                            while (((t1.b_2) it).c) {
+                            while (((kotlin.collections.IntIterator) it).hasNext()) {
                                 // optJSONObject gives null for entries that are not objects. Those
                                 // are dropped, so five entries with one string among them give
                                 // four rows.
-                                JSONObject optJSONObject2 = optJSONArray.optJSONObject(((t1.b_2) it).a());
+                                JSONObject optJSONObject2 = optJSONArray.optJSONObject(((kotlin.collections.IntIterator) it).nextInt());
                                 Activation activation;
                                 if (optJSONObject2 == null) {
                                     activation = null;
@@ -123,7 +125,7 @@ public final class LicensesResultHandler implements o1.l_2 {
                                     // The name falls back to "Customer" when the check on
                                     // customerName holds. A missing linked_at passes 0 to
                                     // formatDate.
-                                    activation = new Activation(w1.c.K(customerName) ? "Customer" : customerName, AppUtils.formatDate(optJSONObject2.optLong("linked_at")), AppUtils.getJsonString(optJSONObject2, "imei"), AppUtils.getJsonString(optJSONObject2, "model"), AppUtils.getJsonString(optJSONObject2, "state"));
+                                    activation = new Activation(kotlin.text.StringsKt.isBlank(customerName) ? "Customer" : customerName, AppUtils.formatDate(optJSONObject2.optLong("linked_at")), AppUtils.getJsonString(optJSONObject2, "imei"), AppUtils.getJsonString(optJSONObject2, "model"), AppUtils.getJsonString(optJSONObject2, "state"));
                                 }
                                 if (activation != null) {
                                     arrayList2.add(activation);
@@ -139,7 +141,7 @@ public final class LicensesResultHandler implements o1.l_2 {
                         ((RecyclerView) licensesActivity.findViewById(2131296611)).setAdapter(licensesActivity.adapter);
                         View view4 = licensesActivity.empty;
                         if (view4 == null) {
-                            p1.d_2.g("empty");
+                            Intrinsics.throwUninitializedPropertyAccessException("empty");
                             throw null;
                         }
                         // The empty view is visible only when there are no rows.
@@ -147,45 +149,45 @@ public final class LicensesResultHandler implements o1.l_2 {
                     } else {
                         View view5 = licensesActivity.empty;
                         if (view5 == null) {
-                            p1.d_2.g("empty");
+                            Intrinsics.throwUninitializedPropertyAccessException("empty");
                             throw null;
                         }
                         view5.setVisibility(0);
                         TextView textView = licensesActivity.empty;
                         if (textView == null) {
-                            p1.d_2.g("empty");
+                            Intrinsics.throwUninitializedPropertyAccessException("empty");
                             throw null;
                         }
                         textView.setText(apiResult.errorMessage());
                     }
                 }
-                return d1.f_2.c;
+                return kotlin.Unit.INSTANCE;
             // Any other kind hides the spinner and shows the empty view with a fixed message.
             default:
                 Throwable th2 = (Throwable) obj;
                 int i4 = LicensesActivity.INIT_FLAG;
-                p1.d_2.e(th2, "it");
+                Intrinsics.checkNotNullParameter(th2, "it");
                 if (AppUtils.isActivityAlive(licensesActivity)) {
                     View view6 = licensesActivity.progress;
                     if (view6 == null) {
-                        p1.d_2.g("progress");
+                        Intrinsics.throwUninitializedPropertyAccessException("progress");
                         throw null;
                     }
                     view6.setVisibility(8);
                     View view7 = licensesActivity.empty;
                     if (view7 == null) {
-                        p1.d_2.g("empty");
+                        Intrinsics.throwUninitializedPropertyAccessException("empty");
                         throw null;
                     }
                     view7.setVisibility(0);
                     TextView textView2 = licensesActivity.empty;
                     if (textView2 == null) {
-                        p1.d_2.g("empty");
+                        Intrinsics.throwUninitializedPropertyAccessException("empty");
                         throw null;
                     }
                     textView2.setText(licensesActivity.getString(2131820889));
                 }
-                return d1.f_2.c;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

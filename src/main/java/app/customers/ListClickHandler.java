@@ -1,5 +1,9 @@
 package app.customers;
 
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import com.fensaza.retailer.ui.ListActivity;
@@ -24,7 +28,7 @@ public final class ListClickHandler implements View.OnClickListener {
         ListActivity listActivity = this.activity;
         switch (this.kind) {
             case 0:
-                int i = ListActivity.INIT_FLAG;
+                int i = ListActivity.CODE;
                 listActivity.finish();
                 return;
             default:
@@ -36,7 +40,7 @@ public final class ListClickHandler implements View.OnClickListener {
                     }
                 }
                 // Only the ids of ticked rows go on; their order follows items.
-                ArrayList arrayList2 = new ArrayList(e1.j_2.U(arrayList));
+                ArrayList arrayList2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
                     arrayList2.add(Long.valueOf(((ListRow) it.next()).id));
@@ -45,30 +49,28 @@ public final class ListClickHandler implements View.OnClickListener {
                 if (!arrayList2.isEmpty()) {
                     String str = listActivity.mode;
                     if (str == null) {
-                        p1.d_2.g("mode");
+                        Intrinsics.throwUninitializedPropertyAccessException("mode");
                         throw null;
                     }
                     // Only mode "bulk_lock" locks. Every other mode value unlocks.
                     String str2 = str.equals("bulk_lock") ? "lock" : "unlock";
                     String str3 = listActivity.mode;
                     if (str3 == null) {
-                        p1.d_2.g("mode");
+                        Intrinsics.throwUninitializedPropertyAccessException("mode");
                         throw null;
                     }
                     String str4 = str3.equals("bulk_lock") ? "Lock" : "Unlock";
-                    L.i_2 builder = new L.i_2(listActivity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(listActivity);
                     // With three ticked rows in lock mode this reads "Lock 3 customer(s)?".
                     String title = str4 + " " + arrayList2.size() + " customer(s)?";
-                    f.d_2 params = (f.d_2) builder.b;
-                    params.d = title;
-                    params.f = "The phones of the ticked sales are " + (str2.equals("lock") ? "locked" : "released") + " in one call. Anything you do not own is skipped.";
+                    builder.setTitle(title);
+                    builder.setMessage("The phones of the ticked sales are " + (str2.equals("lock") ? "locked" : "released") + " in one call. Anything you do not own is skipped.");
                     // The confirm button hands the action word and the id list to
                     // SendFeedbackListener. Cancel only closes the dialog.
                     SendFeedbackListener sendFeedbackListener = new SendFeedbackListener(listActivity, str2, arrayList2);
-                    params.g = str4;
-                    params.h = sendFeedbackListener;
-                    builder.c(android.R.string.cancel, null);
-                    builder.f();
+                    builder.setPositiveButton(str4, sendFeedbackListener);
+                    builder.setNegativeButton(android.R.string.cancel, null);
+                    builder.show();
                     return;
                 }
                 return;

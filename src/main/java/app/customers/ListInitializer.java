@@ -1,15 +1,19 @@
 package app.customers;
 
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.SharedPreferences;
 
 import com.fensaza.retailer.ui.ListActivity;
 
 import app.util.AppUtils;
-import network.ApiResult;
+import api.ApiResult;
 
 /** Suppliers over the enclosing [ListActivity]'s fields: the feedback dialog,
  *  or the list request for the current mode. */
-public final class ListInitializer implements o1.a_2 {
+public final class ListInitializer implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final ListActivity activity;
 
@@ -18,8 +22,8 @@ public final class ListInitializer implements o1.a_2 {
         this.activity = listActivity;
     }
 
-    @Override // o1.a_2
-    public final Object b() {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
         // Kind 0 shows the feedback dialog. Every other kind returns the list request for the
         // current mode.
         switch (this.kind) {
@@ -50,21 +54,19 @@ public final class ListInitializer implements o1.a_2 {
                 android.widget.LinearLayout.LayoutParams layoutParams2 = new android.widget.LinearLayout.LayoutParams(-1, -2);
                 layoutParams2.topMargin = (int) (8 * listActivity.getResources().getDisplayMetrics().density);
                 linearLayout.addView(editText2, layoutParams2);
-                L.i_2 alertBuilder = new L.i_2(listActivity);
-                f.d_2 alertParams = (f.d_2) alertBuilder.b;
-                alertParams.d = "Send to your dealer";
-                alertParams.q = linearLayout;
-                alertParams.g = "Send";
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(listActivity);
+                alertBuilder.setTitle("Send to your dealer");
+                alertBuilder.setView(linearLayout);
                 // Tapping "Send" posts the subject and message. Cancel just closes the dialog.
-                alertParams.h = new SendFeedbackListener(editText, editText2, listActivity);
-                alertBuilder.c(android.R.string.cancel, null);
-                alertBuilder.f();
-                return d1.f_2.c;
+                alertBuilder.setPositiveButton("Send", new SendFeedbackListener(editText, editText2, listActivity));
+                alertBuilder.setNegativeButton(android.R.string.cancel, null);
+                alertBuilder.show();
+                return kotlin.Unit.INSTANCE;
             default:
                 ListActivity listActivity2 = this.activity;
                 String str = listActivity2.mode;
                 if (str == null) {
-                    p1.d_2.g("mode");
+                    Intrinsics.throwUninitializedPropertyAccessException("mode");
                     throw null;
                 }
                 // This mode mapping must stay in step with the parsing in ListResultHandler kind
@@ -74,17 +76,17 @@ public final class ListInitializer implements o1.a_2 {
                     case "bulk_unlock":
                         break;
                     case "feedback":
-                        SharedPreferences sharedPreferences = AppUtils.preferences;
+                        SharedPreferences sharedPreferences = AppUtils.prefs;
                         if (sharedPreferences == null) {
-                            p1.d_2.g("prefs");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         String string = sharedPreferences.getString("token", "");
                         return AppUtils.get("/api/v1/seller/feedback", string != null ? string : "");
                     case "keys":
-                        SharedPreferences sharedPreferences2 = AppUtils.preferences;
+                        SharedPreferences sharedPreferences2 = AppUtils.prefs;
                         if (sharedPreferences2 == null) {
-                            p1.d_2.g("prefs");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         String string2 = sharedPreferences2.getString("token", "");
@@ -96,9 +98,9 @@ public final class ListInitializer implements o1.a_2 {
                         // code -1 and no body.
                         return new ApiResult(-1, null);
                 }
-                SharedPreferences sharedPreferences3 = AppUtils.preferences;
+                SharedPreferences sharedPreferences3 = AppUtils.prefs;
                 if (sharedPreferences3 == null) {
-                    p1.d_2.g("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 String string3 = sharedPreferences3.getString("token", "");

@@ -5,9 +5,8 @@ import android.view.View;
 
 import com.fensaza.retailer.ui.LoginActivity;
 
-import alert.AlertBuilder;
-import dialog.AlertParams;
-import internal.Intrinsics;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.AppUtils;
 
 /**
@@ -32,12 +31,10 @@ class LoginActionClickListener implements View.OnClickListener {
                 int i = LoginActivity.defaultFlag;
                 // A one-element array lets the item listener hold a mutable int.
                 int[] iArr = {0};
-                AlertBuilder builder = new AlertBuilder(loginActivity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(loginActivity);
                 CharSequence[] charSequenceArr = new String[]{"Privacy policy", "Terms & conditions"};
                 DebugViewModel2 debugViewModel2 = new DebugViewModel2(iArr, 4, loginActivity);
-                AlertParams alertParams = (AlertParams) builder.params;
-                alertParams.items = charSequenceArr;
-                alertParams.itemClickListener = debugViewModel2;
+                builder.setItems(charSequenceArr, debugViewModel2);
                 builder.show();
                 return;
             case 1:
@@ -49,15 +46,15 @@ class LoginActionClickListener implements View.OnClickListener {
                 // Both flags and every stored preference, including the token, are cleared before
                 // the form shows. apply writes to disk later, but the in-memory preferences are
                 // empty immediately.
-                loginActivity.unlockPending = false;
-                loginActivity.onlineLoginRequired = false;
-                SharedPreferences sharedPreferences = AppUtils.preferences;
+                loginActivity.lockEnabled = false;
+                loginActivity.deviceInsecure = false;
+                SharedPreferences sharedPreferences = AppUtils.prefs;
                 if (sharedPreferences != null) {
                     sharedPreferences.edit().clear().apply();
                     loginActivity.showLoginForm();
                     return;
                 }
-                Intrinsics.throwUninitializedProperty("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
         }
     }

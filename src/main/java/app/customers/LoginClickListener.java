@@ -13,8 +13,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ApiClient;
-import text.StringUtils;
+import api.ApiClient;
+import kotlin.text.StringsKt;
 
 /**
  * Checks the login form, then sends the login request. Mode 0 of LoginRequestHandler handles the
@@ -47,7 +47,7 @@ class LoginClickListener implements View.OnClickListener {
         Editable text = this.usernameInput.getText();
         // The username is trimmed, but the password is sent exactly as typed, so leading or
         // trailing spaces count in a password.
-        if (text == null || (obj = text.toString()) == null || (str = StringUtils.trim(obj).toString()) == null) {
+        if (text == null || (obj = text.toString()) == null || (str = StringsKt.trim(obj).toString()) == null) {
             str = "";
         }
         Editable text2 = this.passwordInput.getText();

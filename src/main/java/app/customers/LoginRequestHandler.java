@@ -11,12 +11,12 @@ import com.fensaza.retailer.ui.LoginActivity;
 import com.fensaza.retailer.ui.MainActivity;
 import com.google.android.material.button.MaterialButton;
 
-import base.Done;
-import dialog.AppDialog;
-import functions.AuthCallback;
-import internal.Intrinsics;
-import network.ApiResult;
-import text.StringUtils;
+import kotlin.Unit;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import api.ApiResult;
+import kotlin.text.StringsKt;
 import app.util.AppUtils;
 
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * untyped, and each mode casts them to what its constructor stored.
  */
 public final
-class LoginRequestHandler implements AuthCallback {
+class LoginRequestHandler implements Function1 {
     public final int mode;
     public final Object target;
     public final Button button;
@@ -42,8 +42,8 @@ class LoginRequestHandler implements AuthCallback {
         this.owner = loginActivity;
     }
 
-    @Override // functions.AuthCallback
-    public final Object onResult(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
         Button button = this.button;
         TextView textView = this.messageView;
         Object obj2 = this.owner;
@@ -71,9 +71,9 @@ class LoginRequestHandler implements AuthCallback {
                         Intrinsics.checkNotNullExpressionValue(optString2, "optString(...)");
                         String optString3 = jSONObject.optString("username");
                         Intrinsics.checkNotNullExpressionValue(optString3, "optString(...)");
-                        SharedPreferences sharedPreferences = AppUtils.preferences;
+                        SharedPreferences sharedPreferences = AppUtils.prefs;
                         if (sharedPreferences == null) {
-                            Intrinsics.throwUninitializedProperty("prefs");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         // All four values go in one edit. role is written as the constant, not
@@ -87,10 +87,10 @@ class LoginRequestHandler implements AuthCallback {
                         textView.setVisibility(0);
                     }
                 } else {
-                    textView.setText(apiResult.message());
+                    textView.setText(apiResult.errorMessage());
                     textView.setVisibility(0);
                 }
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 Throwable th = (Throwable) obj;
                 int i2 = LoginActivity.defaultFlag;
@@ -100,7 +100,7 @@ class LoginRequestHandler implements AuthCallback {
                 // The Throwable is not shown. A fixed network message replaces it.
                 textView.setText(((LoginActivity) obj2).getString(R.string.network_error));
                 textView.setVisibility(0);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 ApiResult apiResult2 = (ApiResult) obj;
                 Intrinsics.checkNotNullParameter(apiResult2, "result");
@@ -112,14 +112,14 @@ class LoginRequestHandler implements AuthCallback {
                     // button is re-enabled for a retry, and the server message is shown, or the
                     // network error when that message is blank.
                     if (apiResult2.isSuccess()) {
-                        ((AppDialog) obj2).dismiss();
+                        ((AlertDialog) obj2).dismiss();
                         String n = profileFragment.getString(R.string.password_updated);
                         Intrinsics.checkNotNullExpressionValue(n, "getString(...)");
                         profileFragment.showMessage(n);
                     } else {
                         button.setEnabled(true);
-                        String a = apiResult2.message();
-                        if (StringUtils.isBlank(a)) {
+                        String a = apiResult2.errorMessage();
+                        if (StringsKt.isBlank(a)) {
                             a = profileFragment.getString(R.string.network_error);
                             Intrinsics.checkNotNullExpressionValue(a, "getString(...)");
                         }
@@ -127,7 +127,7 @@ class LoginRequestHandler implements AuthCallback {
                         textView.setVisibility(0);
                     }
                 }
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 
@@ -135,7 +135,7 @@ class LoginRequestHandler implements AuthCallback {
      * The mode is fixed at 2. Here owner holds the dialog, while the other constructor stores the
      * activity there.
      */
-    public LoginRequestHandler(ProfileFragment profileFragment, Button button, AppDialog appDialog, TextView textView) {
+    public LoginRequestHandler(ProfileFragment profileFragment, Button button, AlertDialog appDialog, TextView textView) {
         this.mode = 2;
         this.target = profileFragment;
         this.button = button;

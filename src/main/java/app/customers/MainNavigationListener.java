@@ -1,21 +1,32 @@
 package app.customers;
 
+import android.view.MenuItem;
+
+import com.fensaza.retailer.R;
+
 import com.fensaza.retailer.ui.MainActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import navigation.NavigationItemListener;
+import com.google.android.material.navigation.NavigationBarView;
 
 /**
- * Holds the main activity and its bottom navigation view. This class declares no methods of its
- * own.
+ * Holds the main activity and its bottom navigation view, and switches the tab shown for the
+ * picked item.
  */
 public final
-class MainNavigationListener implements NavigationItemListener {
+class MainNavigationListener implements NavigationBarView.OnItemSelectedListener {
     public final MainActivity activity;
     public final BottomNavigationView navigationView;
 
     public MainNavigationListener(MainActivity mainActivity, BottomNavigationView bottomNavigationView) {
         this.activity = mainActivity;
         this.navigationView = bottomNavigationView;
+    }
+
+    @Override
+    public final boolean onNavigationItemSelected(MenuItem item) {
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, MainActivity.fragmentFor(item.getItemId())).commit();
+        return true;
     }
 }

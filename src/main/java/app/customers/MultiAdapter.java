@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
  * type picks the row kind. 0 is an Activation, 1 is a CollectionRow, and any other value is a
  * PortfolioRow. c and d switch on the same value.
  */
-public final class MultiAdapter extends h0.C_2 {
+public final class MultiAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
     public final List items;
     public final int type;
 
@@ -47,7 +47,7 @@ public final class MultiAdapter extends h0.C_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (this.type) {
             case 0:
                 return this.items.size();
@@ -59,7 +59,7 @@ public final class MultiAdapter extends h0.C_2 {
     }
 
     @Override
-    public final void c(h0.b0_2 holder, int position) {
+    public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
         List list = this.items;
         switch (this.type) {
             case 0:
@@ -70,39 +70,39 @@ public final class MultiAdapter extends h0.C_2 {
                 activationViewHolder.nameView.setText(activation.name);
                 activationViewHolder.dateView.setText(activation.date);
                 // Shows a dash when the check on imei holds.
-                activationViewHolder.imeiView.setText(w1.c.K(activation.imei) ? "—" : activation.imei);
+                activationViewHolder.imeiView.setText(kotlin.text.StringsKt.isBlank(activation.imei) ? "—" : activation.imei);
                 break;
             case 1:
                 RowViewHolder2 rowViewHolder = (RowViewHolder2) holder;
                 CollectionRow collectionRow = (CollectionRow) list.get(position);
-                rowViewHolder.titleView.setText(collectionRow.title);
-                rowViewHolder.subtitleView.setText(collectionRow.subtitle);
-                rowViewHolder.detailView.setText(collectionRow.detail);
+                rowViewHolder.titleView.setText(collectionRow.name);
+                rowViewHolder.subView.setText(collectionRow.sub);
+                rowViewHolder.amountView.setText(collectionRow.amount);
                 break;
             default:
                 PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
                 PortfolioRow portfolioRow = (PortfolioRow) list.get(position);
-                Context context = photoViewHolder.a.getContext();
+                Context context = photoViewHolder.itemView.getContext();
                 photoViewHolder.secondLine.setText(portfolioRow.name);
                 photoViewHolder.thirdLine.setText(portfolioRow.phone);
                 // Only the visibility depends on account. The text is always set.
-                photoViewHolder.stateText.setVisibility(w1.c.K(portfolioRow.account) ? 8 : 0);
+                photoViewHolder.stateText.setVisibility(kotlin.text.StringsKt.isBlank(portfolioRow.account) ? 8 : 0);
                 photoViewHolder.stateText.setText(context.getString(R.string.plan_account) + ": " + portfolioRow.account);
-                photoViewHolder.divider.setVisibility(!w1.c.K(portfolioRow.imei) ? 0 : 8);
+                photoViewHolder.divider.setVisibility(!kotlin.text.StringsKt.isBlank(portfolioRow.imei) ? 0 : 8);
                 photoViewHolder.dateText.setText(context.getString(R.string.account_imei, portfolioRow.imei));
-                String amount = AppUtils.formatAmount(portfolioRow.balance);
+                String amount = AppUtils.formatRupees(portfolioRow.outstanding);
                 photoViewHolder.dueText.setText(amount);
                 // Only a due above zero turns the chip and bottom divider red. Zero or negative
                 // uses the ok colors. The chip label is the same either way.
-                boolean hasDue = portfolioRow.due > 0.0d;
-                TextView textView = photoViewHolder.statusChip;
+                boolean hasDue = portfolioRow.overdue > 0.0d;
+                TextView textView = photoViewHolder.firstLine;
                 textView.setText(R.string.portfolio_due);
                 if (hasDue) {
                     textView.setBackgroundResource(R.drawable.bg_due_chip);
-                    textView.setTextColor(D.b_2.a(context, R.color.due_red));
+                    textView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.due_red));
                 } else {
                     textView.setBackgroundResource(R.drawable.bg_ok_chip);
-                    textView.setTextColor(D.b_2.a(context, R.color.ok_green));
+                    textView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.ok_green));
                 }
                 photoViewHolder.dividerBottom.setBackgroundResource(hasDue ? R.drawable.row_divider_red : R.drawable.row_divider);
                 BitmapCache bitmapCache = BitmapUtils.cache;
@@ -116,14 +116,14 @@ public final class MultiAdapter extends h0.C_2 {
                     shapeableImageView.setImageBitmap(bitmap);
                 } else {
                     shapeableImageView.setImageResource(R.drawable.plumbing_24dp);
-                    shapeableImageView.setImageTintList(D.d_2.H(context, R.color.onSurfaceVariant));
+                    shapeableImageView.setImageTintList(androidx.core.content.ContextCompat.getColorStateList(context, R.color.onSurfaceVariant));
                 }
                 break;
         }
     }
 
     @Override
-    public final h0.b0_2 d(ViewGroup parent) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Must return the holder class that c casts to for this type, or binding throws
         // ClassCastException.
         switch (this.type) {

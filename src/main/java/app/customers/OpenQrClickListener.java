@@ -1,5 +1,7 @@
 package app.customers;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Editable;
@@ -30,13 +32,13 @@ public final class OpenQrClickListener implements DialogInterface.OnClickListene
         qrIntent.putExtra("mode", "provision");
         qrIntent.putExtra("customerId", this.customerId);
         
-        EditText nameInput = host.nameInput;
+        EditText nameInput = host.name;
         if (nameInput == null) {
-            p1.d_2.g("name");
+            Intrinsics.throwUninitializedPropertyAccessException("name");
             throw null;
         }
         Editable text = nameInput.getText();
-        String name = text != null ? w1.c.N(text.toString()).toString() : null;
+        String name = text != null ? kotlin.text.StringsKt.trim(text.toString()).toString() : null;
         if (name == null) {
             name = "";
         }

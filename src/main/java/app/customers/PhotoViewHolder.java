@@ -6,13 +6,13 @@ import android.widget.TextView;
 import com.google.android.material.imageview.ShapeableImageView;
 
 import kotlin.jvm.internal.Intrinsics;
-import recycler.RowHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Resolves every child view once, when the holder is built, so binding never searches the view
  * tree.
  */
-public final class PhotoViewHolder extends RowHolder {
+public final class PhotoViewHolder extends RecyclerView.ViewHolder {
     public final TextView dateText;
     public final View divider;
     public final View dividerBottom;

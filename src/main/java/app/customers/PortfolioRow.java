@@ -1,6 +1,5 @@
 package app.customers;
 
-import androidx.activity.m_2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -81,7 +80,7 @@ public final class PortfolioRow {
      */
     @Override
     public final int hashCode() {
-        int hash = m_2.d(this.imei, m_2.d(this.account, m_2.d(this.phone, this.name.hashCode() * 31, 31), 31), 31);
+        int hash = (((this.name.hashCode() * 31 + this.phone.hashCode()) * 31 + this.account.hashCode()) * 31 + this.imei.hashCode()) * 31;
         String photoValue = this.photo;
         return this.searchable.hashCode() + ((Double.hashCode(this.overdue) + ((Double.hashCode(this.outstanding) + ((Double.hashCode(this.recovered) + ((Double.hashCode(this.total) + ((hash + (photoValue == null ? 0 : photoValue.hashCode())) * 31)) * 31)) * 31)) * 31)) * 31);
     }
@@ -107,6 +106,6 @@ public final class PortfolioRow {
         sb.append(", overdue=");
         sb.append(this.overdue);
         sb.append(", searchable=");
-        return m_2.h(sb, this.searchable, ")");
+        return sb.append(this.searchable).append(")").toString();
     }
 }

@@ -1,5 +1,7 @@
 package app.customers;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +28,7 @@ public final class RecordListFragment extends Fragment implements Refreshable {
 
     public boolean removedMode;
     public boolean showBack;
-    public List items = e1.p_2.a;
+    public List items = kotlin.collections.EmptyList.INSTANCE;
     public String query = "";
     // 0 = all, 1 = only linked, 2 = only unlinked
     public int filterMode;
@@ -38,14 +40,14 @@ public final class RecordListFragment extends Fragment implements Refreshable {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
-        p1.d_2.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View v = inflater.inflate(R.layout.fragment_record_list, parent, false);
 
-        Bundle args = this.f;
+        Bundle args = getArguments();
         String mode = args != null ? args.getString("mode") : null;
         // Any mode other than "removed", including a missing argument bundle, shows the normal
         // records list.
-        removedMode = p1.d_2.a(mode, "removed");
+        removedMode = Intrinsics.areEqual(mode, "removed");
         showBack = args != null && args.getBoolean("back");
 
         TextView titleView = v.findViewById(R.id.tabTitle);
@@ -53,7 +55,7 @@ public final class RecordListFragment extends Fragment implements Refreshable {
 
         ImageButton backBtn = v.findViewById(R.id.btnBack);
         if (showBack) {
-            backBtn.setOnClickListener(new app.customers.ClickAction(5, this));
+            backBtn.setOnClickListener(new app.customers.ClickAction(this, 5, null));
         } else {
             // Without a back button, the tab bar gets its own padding instead.
             backBtn.setVisibility(8);
@@ -67,11 +69,11 @@ public final class RecordListFragment extends Fragment implements Refreshable {
         EditText search = v.findViewById(R.id.search);
         search.addTextChangedListener(new SearchWatcher(this, v));
 
-        v.findViewById(R.id.refresh).setOnClickListener(new ListClickHandler(this, 0, v));
+        v.findViewById(R.id.refresh).setOnClickListener(new ClickAction(this, 0, v));
 
         androidx.recyclerview.widget.RecyclerView rv = v.findViewById(R.id.recycler);
-        K();
-        rv.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(1));
+        requireContext();
+        rv.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(requireContext()));
 
         fetchItems(v);
         return v;
@@ -87,7 +89,7 @@ public final class RecordListFragment extends Fragment implements Refreshable {
         if (emptyView == null) return;
         emptyView.setVisibility(8);
 
-        ApiClient.execute(new RequestFactory(1, this), new ResponseParser(this, 0, root), new ActionResultHandler(this, 1));
+        ApiClient.enqueue(new RequestFactory(1, this), new ResponseParser(this, 0, root), new ActionResultHandler(this, 1));
     }
 
     public final void bindAdapter(View root) {
@@ -98,7 +100,7 @@ public final class RecordListFragment extends Fragment implements Refreshable {
             
             // The query is lowercased with Locale.ROOT, the same way buildSearchText lowercases,
             // so both sides compare in one case.
-            boolean matchQuery = w1.c.K(query) || w1.c.I(item.searchable, query.toLowerCase(Locale.ROOT));
+            boolean matchQuery = kotlin.text.StringsKt.isBlank(query) || kotlin.text.StringsKt.contains(item.searchable, query.toLowerCase(Locale.ROOT), false);
             // 1 keeps linked cards and 2 keeps unlinked ones. Any other value keeps all of them.
             boolean matchFilter = (filterMode == 1) ? item.linked : (filterMode != 2 || !item.linked);
 
@@ -111,7 +113,7 @@ public final class RecordListFragment extends Fragment implements Refreshable {
             countView.setVisibility(0);
             // The count shows the filtered size, not the total. For example, 3 matches out of 10
             // items shows 3.
-            countView.setText(K().getResources().getString(R.string.list_count, filtered.size()));
+            countView.setText(requireContext().getResources().getString(R.string.list_count, filtered.size()));
         }
 
         // A new adapter is built on every call, so each query or filter change replaces the whole
@@ -128,27 +130,27 @@ public final class RecordListFragment extends Fragment implements Refreshable {
     @Override
     public final void refresh() {
         // Refetches only when the stored root is non-null.
-        View view = this.E;
+        View view = getView();
         if (view != null) {
             fetchItems(view);
         }
     }
 
     @Override
-    public final void y() {
+    public final void onDestroyView() {
         // With these cleared, fetchItems returns at once and bindAdapter skips the count and empty
         // views.
         this.adapter = null;
         this.progressBar = null;
         this.emptyView = null;
         this.countView = null;
-        this.C = true;
+        super.onDestroyView();
     }
 
     public static String buildSearchText(CustomerCard item) {
         String[] parts = {item.name, item.phone, item.account, item.imei1, item.imei2, item.brand, item.dateLine};
         // Lowercased with Locale.ROOT to match the query. The field list decides what a search can
         // hit.
-        return e1.h.V(e1.i_2.T(parts), " ", null, null, null, 62).toLowerCase(Locale.ROOT);
+        return String.join(" ", kotlin.collections.CollectionsKt.listOf(parts)).toLowerCase(Locale.ROOT);
     }
 }

@@ -1,5 +1,7 @@
 package app.customers;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.SharedPreferences;
 
 import com.fensaza.retailer.ui.CashbookActivity;
@@ -8,7 +10,7 @@ import app.util.AppUtils;
 
 /** Request factories. Each case is one call site's builder, written over the
  *  enclosing fragment/activity's fields. */
-public final class RequestFactory implements o1.a_2 {
+public final class RequestFactory implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object target;
 
@@ -17,8 +19,8 @@ public final class RequestFactory implements o1.a_2 {
         this.target = obj;
     }
 
-    @Override // o1.a_2
-    public final Object b() {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
         // Builds the GET request for the chosen call site. A missing token is sent as an empty
         // string.
         switch (this.kind) {
@@ -31,36 +33,36 @@ public final class RequestFactory implements o1.a_2 {
                     str = "";
                 }
                 String concat = "/api/v1/seller/cashbook".concat(str);
-                SharedPreferences sharedPreferences = AppUtils.preferences;
+                SharedPreferences sharedPreferences = AppUtils.prefs;
                 if (sharedPreferences != null) {
                     String string = sharedPreferences.getString("token", "");
                     return AppUtils.get(concat, string != null ? string : "");
                 }
-                p1.d_2.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 1:
                 RecordListFragment recordListFragment = (RecordListFragment) this.target;
                 // Removed customers have their own endpoint. Otherwise the active customer list is
                 // fetched.
                 if (recordListFragment.removedMode) {
-                    SharedPreferences sharedPreferences2 = AppUtils.preferences;
+                    SharedPreferences sharedPreferences2 = AppUtils.prefs;
                     if (sharedPreferences2 == null) {
-                        p1.d_2.g("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     String string2 = sharedPreferences2.getString("token", "");
                     return AppUtils.get("/api/v1/seller/customers/removed", string2 != null ? string2 : "");
                 }
-                SharedPreferences sharedPreferences3 = AppUtils.preferences;
+                SharedPreferences sharedPreferences3 = AppUtils.prefs;
                 if (sharedPreferences3 == null) {
-                    p1.d_2.g("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 String string3 = sharedPreferences3.getString("token", "");
                 return AppUtils.get("/api/v1/seller/customers", string3 != null ? string3 : "");
             // Any other kind delegates to the wrapped supplier and expects a String back.
             default:
-                return (String) ((o1.a_2) this.target).b();
+                return (String) ((kotlin.jvm.functions.Function0) this.target).invoke();
         }
     }
 }

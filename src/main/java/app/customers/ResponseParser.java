@@ -18,20 +18,20 @@ import org.json.JSONObject;
 
 import api.ApiResult;
 import app.util.AppUtils;
-import collections.ListUtils;
-import common.Done;
-import functions.AuthCallback;
-import ranges.IntIterator;
-import ranges.IntRange;
-import runtime.Intrinsics;
-import text.StringUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Three uses by kind. Kind 0 turns the customer list response into CustomerCard items for a
  * RecordListFragment. Kind 1 and any other kind hide a progress bar and report a thrown error on a
  * HistoryFragment or a QrActivity.
  */
-public final class ResponseParser implements AuthCallback {
+public final class ResponseParser implements Function1 {
 
     public final int kind;
     public final Object source;
@@ -85,7 +85,7 @@ public final class ResponseParser implements AuthCallback {
                                 IntRange indexRange = AppUtils.indexRange(removals.length());
                                 arrayList = new ArrayList();
                                 Iterator it2 = indexRange.iterator();
-                                while (((IntIterator) it2).hasNext) {
+                                while (((IntIterator) it2).hasNext()) {
                                     JSONObject removal = removals.optJSONObject(((IntIterator) it2).nextInt());
                                     CustomerCard customerCard;
                                     // Array entries that are not objects are skipped.
@@ -105,7 +105,7 @@ public final class ResponseParser implements AuthCallback {
                                         String name = AppUtils.getJsonString(removal, "name");
                                         // A blank name falls back to the phone number. The phone
                                         // is still stored in its own field.
-                                        if (StringUtils.isBlank(name)) {
+                                        if (StringsKt.isBlank(name)) {
                                             name = removal.optString("phone");
                                         }
                                         String phone = removal.optString("phone");
@@ -115,7 +115,7 @@ public final class ResponseParser implements AuthCallback {
                                         // device language, for example the Turkish dotted i.
                                         String model = AppUtils.getJsonString(removal, "model").toUpperCase(Locale.ROOT);
                                         String photo = AppUtils.getJsonString(removal, "photo");
-                                        String photoOrNull = StringUtils.isBlank(photo) ? null : photo;
+                                        String photoOrNull = StringsKt.isBlank(photo) ? null : photo;
                                         String removedLine = recordListFragment.getString(2131820617) + ": " + AppUtils.formatDateTime(timestamp);
                                         // Removal cards carry a null device id, the state
                                         // "released", and an empty second IMEI and due line. The
@@ -139,7 +139,7 @@ public final class ResponseParser implements AuthCallback {
                                 IntRange indexRange2 = AppUtils.indexRange(customers.length());
                                 arrayList = new ArrayList();
                                 Iterator it3 = indexRange2.iterator();
-                                while (((IntIterator) it3).hasNext) {
+                                while (((IntIterator) it3).hasNext()) {
                                     JSONObject customer = customers.optJSONObject(((IntIterator) it3).nextInt());
                                     CustomerCard customerCard2;
                                     if (customer != null) {
@@ -167,10 +167,10 @@ public final class ResponseParser implements AuthCallback {
                                         // when the computed state is blank, and "" when there is
                                         // no device.
                                         String computedState = AppUtils.getJsonString(computed, "state");
-                                        String state = StringUtils.isBlank(computedState) ? device != null ? AppUtils.getJsonString(device, "state") : ""
+                                        String state = StringsKt.isBlank(computedState) ? device != null ? AppUtils.getJsonString(device, "state") : ""
                                                 : computedState;
                                         // first non-blank of brand, manufacturer and model
-                                        Iterator makerNames = ListUtils.listOf(new String[]{AppUtils.getJsonString(device, "brand"),
+                                        Iterator makerNames = CollectionsKt.listOf(new String[]{AppUtils.getJsonString(device, "brand"),
                                                 AppUtils.getJsonString(device, "manufacturer"), AppUtils.getJsonString(device, "model")})
                                                 .iterator();
                                         Object found;
@@ -180,7 +180,7 @@ public final class ResponseParser implements AuthCallback {
                                                 break;
                                             }
                                             found = makerNames.next();
-                                        } while (StringUtils.isBlank((String) found));
+                                        } while (StringsKt.isBlank((String) found));
                                         String maker = (String) found;
                                         String makerUpper;
                                         // When brand, manufacturer and model are all blank, the
@@ -213,12 +213,12 @@ public final class ResponseParser implements AuthCallback {
                                         long customerId = customer.optLong("id");
                                         boolean hasDevice = deviceId != null;
                                         String name = AppUtils.getJsonString(customer, "name");
-                                        if (StringUtils.isBlank(name)) {
+                                        if (StringsKt.isBlank(name)) {
                                             name = customer.optString("phone");
                                         }
                                         String phone = customer.optString("phone");
                                         String photo = AppUtils.getJsonString(customer, "photo");
-                                        String photoOrNull = StringUtils.isBlank(photo) ? null : photo;
+                                        String photoOrNull = StringsKt.isBlank(photo) ? null : photo;
                                         // The flag before the last argument is true only when a
                                         // next payment exists.
                                         CustomerCard baseCard = new CustomerCard(customerId, deviceId, hasDevice, name, phone, enrollCode, imei, imei2, makerUpper, photoOrNull,
@@ -235,11 +235,11 @@ public final class ResponseParser implements AuthCallback {
                             // The whole list is replaced, then redrawn using the view passed as
                             // extra.
                             recordListFragment.items = arrayList;
-                            recordListFragment.refreshList((View) obj2);
+                            recordListFragment.bindAdapter((View) obj2);
                         }
                     }
                 }
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 switch (i) {
                     case 1:
@@ -269,6 +269,6 @@ public final class ResponseParser implements AuthCallback {
                 }
                 break;
         }
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.network.ApiResult;
+import api.ApiResult;
 import app.network.Callbacks;
 import app.util.AppUtils;
 
@@ -68,28 +68,28 @@ public final class ResultHandler implements Function1 {
                     if (optJSONArray == null) {
                         optJSONArray = new JSONArray();
                     }
-                    t1.a_2 range = AppUtils.range(optJSONArray.length());
+                    kotlin.ranges.IntRange range = AppUtils.indexRange(optJSONArray.length());
                     ArrayList arrayList = new ArrayList();
                     Iterator it = range.iterator();
-                    while (((t1.b_2) it).c) {
+                    while (((kotlin.collections.IntIterator) it).hasNext()) {
                         // Entries that are not JSON objects give null and are dropped below.
-                        JSONObject optJSONObject = optJSONArray.optJSONObject(((t1.b_2) it).a());
-                        SaleItem saleItem;
+                        JSONObject optJSONObject = optJSONArray.optJSONObject(((kotlin.collections.IntIterator) it).nextInt());
+                        ListRow saleItem;
                         if (optJSONObject == null) {
                             saleItem = null;
                         } else {
-                            String customerName = AppUtils.optText(optJSONObject, "customer_name");
+                            String customerName = AppUtils.getJsonString(optJSONObject, "customer_name");
                             // optLong reads absent fields as 0. A key counts as used if either
                             // timestamp is positive.
                             boolean used = optJSONObject.optLong("consumed_at") > 0 || optJSONObject.optLong("used_at") > 0;
                             // consumed_at takes priority over the customer name. Example:
                             // consumed_at=0, used_at=5, customer_name="A" gives status "used" with
                             // note "reserved for A".
-                            String note = optJSONObject.optLong("consumed_at") > 0 ? "burnt by a linked phone" : !w1.c.K(customerName) ? "reserved for ".concat(customerName) : "free to hand out";
+                            String note = optJSONObject.optLong("consumed_at") > 0 ? "burnt by a linked phone" : !kotlin.text.StringsKt.isBlank(customerName) ? "reserved for ".concat(customerName) : "free to hand out";
                             long id = optJSONObject.optLong("id");
                             String code = optJSONObject.optString("code");
                             Intrinsics.checkNotNullExpressionValue(code, "optString(...)");
-                            saleItem = new SaleItem(id, code, note, used ? "used" : "free", null, 112);
+                            saleItem = new ListRow(id, code, note, used ? "used" : "free", false, false, null);
                         }
                         if (saleItem != null) {
                             arrayList.add(saleItem);
@@ -110,7 +110,7 @@ public final class ResultHandler implements Function1 {
                 ProfileFragment profileFragment = (ProfileFragment) this.first;
                 // Views are touched only while the fragment is active. The button is enabled again
                 // and the error text shown.
-                if (AppUtils.isActive(profileFragment)) {
+                if (AppUtils.isFragmentReady(profileFragment)) {
                     ((Button) this.second).setEnabled(true);
                     String string = profileFragment.getString(R.string.couldnt_reach_server);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
@@ -148,7 +148,7 @@ public final class ResultHandler implements Function1 {
                             // "enrollCode" spelling is used instead. The caption looks like "Enrol
                             // code: X   ·   Shop: R   ·   Name".
                             String enrolCode = response.optString("enrolCode");
-                            boolean enrolBlank = w1.c.K(enrolCode);
+                            boolean enrolBlank = kotlin.text.StringsKt.isBlank(enrolCode);
                             StringBuilder sb2 = new StringBuilder("Enrol code: ");
                             if (enrolBlank) {
                                 enrolCode = response.optString("enrollCode");
@@ -157,11 +157,11 @@ public final class ResultHandler implements Function1 {
                             sb.append(sb2.toString());
                             String retailerCode = response.optString("retailerCode");
                             Intrinsics.checkNotNull(retailerCode);
-                            if (!w1.c.K(retailerCode)) {
+                            if (!kotlin.text.StringsKt.isBlank(retailerCode)) {
                                 sb.append("   ·   Shop: ".concat(retailerCode));
                             }
-                            String customerName = AppUtils.optText(response, "customerName");
-                            if (!w1.c.K(customerName)) {
+                            String customerName = AppUtils.getJsonString(response, "customerName");
+                            if (!kotlin.text.StringsKt.isBlank(customerName)) {
                                 sb.append("   ·   ".concat(customerName));
                             }
                             String string2 = sb.toString();
@@ -172,7 +172,7 @@ public final class ResultHandler implements Function1 {
                         // optString gives "" for a missing url.
                         String url = response.optString("url");
                         Intrinsics.checkNotNull(url);
-                        if (w1.c.K(url)) {
+                        if (kotlin.text.StringsKt.isBlank(url)) {
                             ((QrActivity) this.second).showError("The APK is not hosted on this server yet.");
                         } else {
                             ((QrActivity) this.second).apkInfo = response;

@@ -5,15 +5,15 @@ import android.widget.TextView;
 
 import com.fensaza.retailer.R;
 
-import internal.Intrinsics;
-import recycler.BaseHolder;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the title, sub and amount views of one row. The null checks make a layout without
  * rowTitle, rowSub or rowAmount fail here, when the holder is built, rather than at bind time.
  */
 public final
-class RowViewHolder2 extends BaseHolder {
+class RowViewHolder2 extends RecyclerView.ViewHolder {
     public final TextView titleView;
     public final TextView subView;
     public final TextView amountView;

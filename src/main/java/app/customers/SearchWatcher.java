@@ -4,8 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import runtime.Intrinsics;
-import text.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Only afterTextChanged acts. Every edit stores the trimmed query and redraws the list at once.
@@ -27,7 +27,7 @@ public final class SearchWatcher implements TextWatcher {
         if (editable != null) {
             String string = editable.toString();
             if (string != null) {
-                str = StringUtils.trim(string).toString();
+                str = StringsKt.trim(string).toString();
             }
         }
         if (str == null) str = "";
@@ -35,7 +35,7 @@ public final class SearchWatcher implements TextWatcher {
         rf.query = str;
         View view = anchor;
         Intrinsics.checkNotNull(view);
-        rf.refreshList(view);
+        rf.bindAdapter(view);
     }
 
     @Override

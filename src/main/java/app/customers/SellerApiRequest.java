@@ -6,15 +6,15 @@ import com.fensaza.retailer.ui.QrActivity;
 import org.json.JSONObject;
 
 import app.util.AppUtils;
-import functions.Supplier;
-import runtime.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one seller API call by kind. Kind 0 posts a device action, kind 1 fetches a QR payload, and
  * any other kind patches device controls. For kind 0 and the default kind, customerId is used as
  * the device id.
  */
-public final class SellerApiRequest implements Supplier {
+public final class SellerApiRequest implements Function0 {
 
     public final int kind;
     public final long customerId;
@@ -35,7 +35,7 @@ public final class SellerApiRequest implements Supplier {
         this.customerId = customerId;
     }
 
-    public Object run() {
+    public Object invoke() {
         int i = this.kind;
         Object str = this.argument;
         long j = this.customerId;
@@ -49,7 +49,7 @@ public final class SellerApiRequest implements Supplier {
                 // "/api/v1/seller/devices/42/" followed by the action name.
                 sb.append((String) str);
                 // A missing token is sent as an empty string.
-                String token = AppUtils.preferences.getString("token", "");
+                String token = AppUtils.prefs.getString("token", "");
                 return AppUtils.post(sb.toString(), new JSONObject(), token != null ? token : "");
             }
             case 1: {
@@ -60,10 +60,10 @@ public final class SellerApiRequest implements Supplier {
                     sb = new StringBuilder("/api/v1/seller/customers/");
                     sb.append(j);
                     sb.append("/provision-qr");
-                    String token = AppUtils.preferences.getString("token", "");
+                    String token = AppUtils.prefs.getString("token", "");
                     return AppUtils.get(sb.toString(), token != null ? token : "");
                 }
-                String token = AppUtils.preferences.getString("token", "");
+                String token = AppUtils.prefs.getString("token", "");
                 return AppUtils.get("/api/v1/seller/install", token != null ? token : "");
             }
             default: {
@@ -71,7 +71,7 @@ public final class SellerApiRequest implements Supplier {
                 sb = new StringBuilder("/api/v1/seller/devices/");
                 sb.append(j);
                 sb.append("/controls");
-                String token = AppUtils.preferences.getString("token", "");
+                String token = AppUtils.prefs.getString("token", "");
                 // Here the argument must be a JSONObject, sent as the PATCH body.
                 return AppUtils.patch(sb.toString(), (JSONObject) str, token != null ? token : "");
             }

@@ -1,5 +1,7 @@
 package app.customers;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.text.Editable;
@@ -14,7 +16,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import network.ApiClient;
+import api.ApiClient;
 
 public final class SendFeedbackListener implements DialogInterface.OnClickListener {
     /**
@@ -50,7 +52,7 @@ public final class SendFeedbackListener implements DialogInterface.OnClickListen
                     // action. ListResultHandler kind 3, or kind 2 on failure, enables it again.
                     View view = listActivity.footer;
                     if (view == null) {
-                        p1.d_2.g("footer");
+                        Intrinsics.throwUninitializedPropertyAccessException("footer");
                         throw null;
                     }
                     view.setEnabled(false);
@@ -60,7 +62,7 @@ public final class SendFeedbackListener implements DialogInterface.OnClickListen
                     org.json.JSONObject jSONObject = new org.json.JSONObject();
                     jSONObject.put("action", (String) this.first);
                     jSONObject.put("customerIds", jSONArray);
-                    ApiClient.send(new ApiCallRequest(2, jSONObject), new ListResultHandler(listActivity, 2), new ListResultHandler(listActivity, 3));
+                    ApiClient.enqueue(new ApiCallRequest(2, jSONObject), new ListResultHandler(listActivity, 2), new ListResultHandler(listActivity, 3));
                     return;
                 default:
                     int i3 = ListActivity.CODE;
@@ -68,11 +70,11 @@ public final class SendFeedbackListener implements DialogInterface.OnClickListen
                     // A null field text is sent as an empty string. The result goes to
                     // ListResultHandler kinds 0 and 1.
                     Editable text = ((EditText) this.first).getText();
-                    jSONObject2.put("subject", text != null ? w1.c.N(text.toString()).toString() : "");
+                    jSONObject2.put("subject", text != null ? kotlin.text.StringsKt.trim(text.toString()).toString() : "");
                     Editable text2 = ((EditText) this.second).getText();
-                    jSONObject2.put("message", text2 != null ? w1.c.N(text2.toString()).toString() : "");
+                    jSONObject2.put("message", text2 != null ? kotlin.text.StringsKt.trim(text2.toString()).toString() : "");
                     Handler handler = ApiClient.handler;
-                    ApiClient.send(new ApiCallRequest(1, jSONObject2), new ListResultHandler(listActivity, 0), new ListResultHandler(listActivity, 1));
+                    ApiClient.enqueue(new ApiCallRequest(1, jSONObject2), new ListResultHandler(listActivity, 0), new ListResultHandler(listActivity, 1));
                     return;
             }
         } catch (Throwable thrown) {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import util.BiometricPromptCallback;
+import kotlin.ResultKt;
 
 /**
  * Shares a plain-text line naming the customer through the system chooser.
@@ -47,7 +47,7 @@ public final class ShareClickListener implements View.OnClickListener {
         try {
             context.startActivity(Intent.createChooser(intent, context.getString(2131820618)));
         } catch (Throwable error) {
-            BiometricPromptCallback.reportFailure(error);
+            ResultKt.createFailure(error);
         }
     }
 }

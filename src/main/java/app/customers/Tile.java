@@ -1,6 +1,6 @@
 package app.customers;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * badge is the only mutable field and takes part in equals and hashCode. Changing it while the

@@ -7,22 +7,21 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import colors.ColorResolver;
-import functions.AuthCallback;
-import recycler.ItemAdapter;
-import recycler.ItemHolder;
-import runtime.Intrinsics;
-import text.StringUtils;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.functions.Function1;
+import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Grid of Tile items. A tap is passed to onItemClick through ClickAction kind 2.
  */
-public final class TileAdapter extends ItemAdapter {
+public final class TileAdapter extends RecyclerView.Adapter {
 
     public final List items;
-    public final AuthCallback onItemClick;
+    public final Function1 onItemClick;
 
-    public TileAdapter(List list, TileClickHandler authCallback) {
+    public TileAdapter(List list, Function1 authCallback) {
         this.items = list;
         this.onItemClick = authCallback;
     }
@@ -33,7 +32,7 @@ public final class TileAdapter extends ItemAdapter {
     }
 
     @Override
-    public ItemHolder onCreateViewHolder(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View viewInflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131492938, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(viewInflate, "inflate(...)");
@@ -41,7 +40,7 @@ public final class TileAdapter extends ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder(ItemHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         TileViewHolder tileViewHolder = (TileViewHolder) viewHolder;
         Tile tile = (Tile) this.items.get(i);
         Context context = tileViewHolder.itemView.getContext();
@@ -49,11 +48,11 @@ public final class TileAdapter extends ItemAdapter {
         tileViewHolder.iconView.setImageResource(tile.icon);
         // tile.color is resolved through ColorResolver and applied as a tint to the frame's
         // background drawable.
-        tileViewHolder.background.getBackground().setTint(ColorResolver.getColor(context, tile.color));
+        tileViewHolder.background.getBackground().setTint(ContextCompat.getColor(context, tile.color));
         String str = tile.badge;
         // A null or blank badge hides the view, and its text is reset to "" so a recycled holder
         // drops the old badge.
-        boolean z = str != null && !StringUtils.isBlank(str);
+        boolean z = str != null && !StringsKt.isBlank(str);
         tileViewHolder.badgeView.setVisibility(z ? View.VISIBLE : View.GONE);
         tileViewHolder.badgeView.setText(str == null ? "" : str);
         tileViewHolder.itemView.setOnClickListener(new ClickAction(this, 2, tile));

@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import com.fensaza.retailer.R;
 
-import recycler.ItemHolder;
-import runtime.Intrinsics;
+import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up the four child views once, when the holder is created. The layout must contain
  * iconFrame, icon, badge and label, or the not-null checks throw.
  */
-public final class TileViewHolder extends ItemHolder {
+public final class TileViewHolder extends RecyclerView.ViewHolder {
 
     public final View background;
     public final ImageView iconView;

@@ -1,5 +1,9 @@
 package app.customers;
 
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,33 +26,33 @@ import org.json.JSONObject;
  * install, 1 reports a failure, and any other value compares the server's version code with the
  * installed one.
  */
-public final class UpdateHandler implements o1.l_2 {
-    public final f.k_2 activity;
+public final class UpdateHandler implements kotlin.jvm.functions.Function1 {
+    public final androidx.appcompat.app.AppCompatActivity activity;
 
     public final int mode;
 
-    public UpdateHandler(f.k_2 activity, int i) {
+    public UpdateHandler(androidx.appcompat.app.AppCompatActivity activity, int i) {
         this.mode = i;
         this.activity = activity;
     }
 
     @Override
-    public final Object e(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0: {
                 File file = (File) obj;
-                f.k_2 host = this.activity;
-                d1.f_2 result = d1.f_2.c;
+                androidx.appcompat.app.AppCompatActivity host = this.activity;
+                kotlin.Unit result = kotlin.Unit.INSTANCE;
                 if (file != null) {
                     Object uriResult;
                     try {
                         // The authority must match the provider declared for this package. Any
                         // exception here leaves uri null and shows the failure toast.
-                        uriResult = FileProvider.d(host, file, host.getPackageName() + ".fileprovider");
+                        uriResult = FileProvider.getUriForFile(host, host.getPackageName() + ".fileprovider", file);
                     } catch (Throwable e) {
-                        uriResult = X.e_2.j(e);
+                        uriResult = kotlin.ResultKt.createFailure(e);
                     }
-                    Object foldResult = uriResult instanceof d1.c ? null : uriResult;
+                    Object foldResult = uriResult instanceof kotlin.Result.Failure ? null : uriResult;
                     Uri uri = (Uri) foldResult;
                     if (uri == null) {
                         Toast.makeText((Context) host, R.string.app_update_failed, 1).show();
@@ -63,11 +67,11 @@ public final class UpdateHandler implements o1.l_2 {
                             host.startActivity(intent);
                             launchResult = result;
                         } catch (Throwable e) {
-                            launchResult = X.e_2.j(e);
+                            launchResult = kotlin.ResultKt.createFailure(e);
                         }
                         // A failed launch, such as no activity handling the install intent, shows
                         // the settings message instead of crashing.
-                        if (d1.d_2.a(launchResult) != null) {
+                        if ((launchResult instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) launchResult).exception : null) != null) {
                             Toast.makeText((Context) host, R.string.app_settings_unavailable, 1).show();
                         }
                     }
@@ -78,15 +82,15 @@ public final class UpdateHandler implements o1.l_2 {
             }
             case 1: {
                 Throwable error = (Throwable) obj;
-                f.k_2 host = this.activity;
-                p1.d_2.e(error, "it");
+                androidx.appcompat.app.AppCompatActivity host = this.activity;
+                Intrinsics.checkNotNullParameter(error, "it");
                 Toast.makeText((Context) host, R.string.app_update_failed, 1).show();
-                return d1.f_2.c;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 ApiResult apiResult = (ApiResult) obj;
-                p1.d_2.e(apiResult, "result");
-                f.k_2 host = this.activity;
+                Intrinsics.checkNotNullParameter(apiResult, "result");
+                androidx.appcompat.app.AppCompatActivity host = this.activity;
                 // Showing a dialog on a finishing or destroyed activity can throw, so the whole
                 // check is skipped then.
                 if (!host.isFinishing() && !host.isDestroyed() && apiResult.isSuccess()) {
@@ -102,34 +106,33 @@ public final class UpdateHandler implements o1.l_2 {
                             pkgInfo = Build.VERSION.SDK_INT >= 28 ? (int) packageInfo.getLongVersionCode()
                                     : packageInfo.versionCode;
                         } catch (Throwable e) {
-                            pkgInfo = X.e_2.j(e);
+                            pkgInfo = kotlin.ResultKt.createFailure(e);
                         }
                         Integer fallback = 0;
                         // If the package lookup fails, the installed code counts as 0, so any
                         // positive server code prompts.
-                        Object currentVersionCode = pkgInfo instanceof d1.c ? fallback : pkgInfo;
+                        Object currentVersionCode = pkgInfo instanceof kotlin.Result.Failure ? fallback : pkgInfo;
                         int current = ((Number) currentVersionCode).intValue();
                         if (versionCode > current) {
                             SharedPreferences sharedPreferences = host.getSharedPreferences("letzpay_update", 0);
-                            p1.d_2.d(sharedPreferences, "getSharedPreferences(...)");
+                            Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
                             int lastShown = sharedPreferences.getInt("seen_version", 0);
                             // Only the cancel button records a version. For example, server 42,
                             // installed 40 and stored 41 prompts; once cancel stores 42, the
                             // prompt stays hidden until 43.
                             if (lastShown < versionCode) {
-                                L.i_2 alertBuilder = new L.i_2(host);
-                                alertBuilder.e(R.string.app_update_title);
+                                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(host);
+                                alertBuilder.setTitle(R.string.app_update_title);
                                 String string = host.getString(R.string.app_update_message, new Object[]{Integer.valueOf(versionCode), Integer.valueOf(current)});
-                                f.d_2 params = (f.d_2) alertBuilder.b;
-                                params.f = string;
-                                alertBuilder.d(R.string.app_update_action, new DialogClickHandler(host, 5, body));
-                                alertBuilder.c(R.string.app_update_cancel, new DismissUpdateListener(host, versionCode));
-                                alertBuilder.f();
+                                alertBuilder.setMessage(string);
+                                alertBuilder.setPositiveButton(R.string.app_update_action, new DialogClickHandler(host, 5, body));
+                                alertBuilder.setNegativeButton(R.string.app_update_cancel, new DismissUpdateListener(host, versionCode));
+                                alertBuilder.show();
                             }
                         }
                     }
                 }
-                return d1.f_2.c;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.encoder;
 
-import core.InsetsListener;
-import core.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -15,14 +15,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.ArrayList;
 
-import constraint.ConstraintSet;
-import constraint.Styleables;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.constraintlayout.widget.R;
 
 /**
  * One class serves three roles picked by kind. width, height and content mean something different
  * for each, so check kind before using the byte accessors or casting content to View.
  */
-public final class ByteMatrix implements InsetsListener {
+public final class ByteMatrix implements OnApplyWindowInsetsListener {
     // 0: byte matrix, 1: insets listener for a view, 2: layout state read from XML
     public final int kind;
     // the byte rows, the padded view, or a list
@@ -59,7 +59,7 @@ public final class ByteMatrix implements InsetsListener {
         // -1 is the default passed to getResourceId, and it is kept when the layout attribute is
         // absent.
         this.height = -1;
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(Xml.asAttributeSet(xmlResourceParser), Styleables.state);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(Xml.asAttributeSet(xmlResourceParser), R.styleable.State);
         int indexCount = obtainStyledAttributes.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             int index = obtainStyledAttributes.getIndex(i);
@@ -98,7 +98,7 @@ public final class ByteMatrix implements InsetsListener {
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        int inset = insets.impl.getInsets(7).top;
+        int inset = insets.getInsets(7).top;
         View view2 = (View) this.content;
         int baseHeight = this.width;
         // A negative base height leaves the view's height as laid out.

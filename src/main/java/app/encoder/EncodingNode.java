@@ -1,6 +1,6 @@
 package app.encoder;
 
-import format.EncodingMode;
+import com.google.zxing.qrcode.decoder.Mode;
 import format.EncodingOptions;
 
 public final class EncodingNode {
@@ -8,7 +8,7 @@ public final class EncodingNode {
     // index of the charset encoder in use
     public final int count;
     public final int length;
-    public final EncodingMode mode;
+    public final Mode mode;
     public final EncodingNode previous;
     public final int start;
 
@@ -16,20 +16,20 @@ public final class EncodingNode {
      * bits is the running total for the chain ending here, so each node adds its own cost to
      * previous.bits.
      */
-    public EncodingNode(encoding.EncodedData data, EncodingMode mode, int start, int encodingIndex, int length, EncodingNode previous, EncodingOptions options) {
+    public EncodingNode(encoding.EncodedData data, Mode mode, int start, int encodingIndex, int length, EncodingNode previous, EncodingOptions options) {
         int modeBits;
         this.mode = mode;
         this.start = start;
         // Only a BYTE node can switch encoder; a node of any other mode keeps the encoder of the
         // node before it.
-        this.count = mode != EncodingMode.BYTE && previous != null ? previous.count : encodingIndex;
+        this.count = mode != Mode.BYTE && previous != null ? previous.count : encodingIndex;
         this.length = length;
         this.previous = previous;
         int total = previous != null ? previous.bits : 0;
-        boolean charsetChanged = (mode == EncodingMode.BYTE && previous == null && this.count != 0) || (previous != null && this.count != previous.count);
+        boolean charsetChanged = (mode == Mode.BYTE && previous == null && this.count != 0) || (previous != null && this.count != previous.count);
         boolean needsHeader = previous == null || mode != previous.mode || charsetChanged;
         // A new mode or encoder costs a 4-bit mode field plus the character-count field.
-        total = needsHeader ? total + 4 + mode.characterCountBits(options) : total;
+        total = needsHeader ? total + 4 + mode.getCharacterCountBits(options.version) : total;
         // bits taken by the segment's data, by mode
         switch (mode.ordinal()) {
             case 1:

@@ -2,16 +2,16 @@ package app.encoder;
 
 import core.EncodingSource;
 
-import format.EncodingMode;
+import com.google.zxing.qrcode.decoder.Mode;
 
 public final class Segment {
-    public final EncodingMode mode;
+    public final Mode mode;
     public final int start;
     public final int length;
     public final EncodingSource source;
     public final int eciIndex;
 
-    public Segment(EncodingSource source, EncodingMode mode, int start, int eciIndex, int length) {
+    public Segment(EncodingSource source, Mode mode, int start, int eciIndex, int length) {
         this.source = source;
         this.mode = mode;
         this.start = start;
@@ -24,8 +24,8 @@ public final class Segment {
      * modes return length unchanged.
      */
     public final int byteLength() {
-        EncodingMode mode = this.mode;
-        EncodingMode byteMode = EncodingMode.BYTE;
+        Mode mode = this.mode;
+        Mode byteMode = Mode.BYTE;
         int length = this.length;
         if (mode == byteMode) {
             encoding.EncodedData data = (encoding.EncodedData) this.source.data;
@@ -40,10 +40,10 @@ public final class Segment {
 
     public final String toString() {
         StringBuilder sb = new StringBuilder();
-        EncodingMode mode = this.mode;
+        Mode mode = this.mode;
         sb.append(mode);
         sb.append('(');
-        EncodingMode eciMode = EncodingMode.ECI;
+        Mode eciMode = Mode.ECI;
         EncodingSource source = this.source;
         // ECI segments carry no text of their own, so the charset name is printed instead.
         if (mode == eciMode) {

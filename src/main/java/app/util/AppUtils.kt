@@ -17,19 +17,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 
-import androidx.biometric.BiometricFragment
-import androidx.biometric.BiometricViewModel
-import androidx.biometric.m_2
-import androidx.biometric.r_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.biometric.BiometricManager
+import androidx.biometric.BiometricPrompt
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
-import androidx.fragment.app.a_2
-import androidx.fragment.app.u_2
+import androidx.core.os.ExecutorCompat
+import androidx.fragment.app.Fragment
 
-import auth.AuthenticatorSupport
-
-import buffers.ByteArrayBuffer
-
-import compat.MainExecutor
+import com.fensaza.retailer.BuildConfig
 
 import app.customers.BackgroundTask
 import app.customers.BiometricAuthCallback
@@ -37,27 +33,10 @@ import app.customers.BiometricResult
 import app.customers.IdEmailResult
 import app.customers.UpdateHandler
 
-import executors.HandlerExecutor
+import api.ApiClient
+import api.ApiResult
 
-import inject.ContextInjector
-
-import network.ApiClient
-import network.ApiResult
-
-import platform.SdkVersion
-
-import providers.EncodingSource
-
-import reflection.AddSuppressedHolder
-
-import sync.BindingState
-import sync.ItemPosition
-import sync.ViewHolder
-
-import text.StringUtils
-
-import ui.HostActivity
-
+import java.io.ByteArrayOutputStream
 import java.io.Closeable
 import java.io.File
 import java.io.FileInputStream
@@ -85,19 +64,22 @@ abstract class AppUtils {
         var viewFlagsField: Field? = null
         var viewFlagsFetched = false
 
-        var preferences: SharedPreferences? = null
-        var backupPreferences: SharedPreferences? = null
-        @Volatile var apiClient: IdEmailResult? = null
-        @Volatile var authToken: String? = null
+        @JvmField var prefs: SharedPreferences? = null
+        // the app lock's settings, kept apart from the session
+        @JvmField var lockPrefs: SharedPreferences? = null
+        // outcome of the Google account lookup: the account found, or the error to show
+        @JvmField @Volatile var apiClient: IdEmailResult? = null
+        @JvmField @Volatile var claimError: String? = null
 
+        @JvmStatic
         fun authenticateUser(
-            activity: HostActivity,
+            activity: AppCompatActivity,
             title: String?,
             subtitle: String?,
             callback: (BiometricResult) -> Unit
         ) {
             // 1. Check hardware capability (Fingerprint)
-            val biometricManager = EncodingSource(ContextInjector(activity, 1))
+            val biometricManager = BiometricManager.from(activity)
             val canBiometric = biometricManager.canAuthenticate(15) == 0
 
             // 2. Check device credential setup (PIN/Password/Pattern)
@@ -115,9 +97,9 @@ abstract class AppUtils {
             // 4. Pick the executor that delivers the prompt's callbacks
             val sdkInt = Build.VERSION.SDK_INT
             val executor: Executor? = if (sdkInt >= 28) {
-                MainExecutor.of(activity)
+                ContextCompat.getMainExecutor(activity)
             } else {
-                HandlerExecutor(Handler(activity.mainLooper))
+                ExecutorCompat.create(Handler(activity.mainLooper))
             }
 
             val authCallback = BiometricAuthCallback(callback)
@@ -125,15 +107,9 @@ abstract class AppUtils {
                 throw IllegalArgumentException("Executor must not be null.")
             }
             val fragmentManager = activity.supportFragmentManager
-            val vm = EncodingSource(activity).getViewModel(BiometricViewModel::class.java) as BiometricViewModel
-
-
-            // Assign them directly
-            vm.d = executor
-            vm.e = authCallback
 
             // A blank subtitle counts as none
-            val finalSubtitle = if (subtitle == null || StringUtils.isBlank(subtitle)) null else subtitle
+            val finalSubtitle = if (subtitle == null || subtitle.isBlank()) null else subtitle
 
             // 5. Allowed authenticators and the negative button text they need
             val negativeText: String?
@@ -152,7 +128,7 @@ abstract class AppUtils {
             if (TextUtils.isEmpty(title)) {
                 throw IllegalArgumentException("Title must be set and non-empty.")
             }
-            if (!AuthenticatorSupport.isSupportedCombination(authenticators)) {
+            if (authenticators !in intArrayOf(15, 255, 32768, 32783, 33023)) {
                 throw IllegalArgumentException(
                     "Authenticator combination is unsupported on API " + sdkInt + ": " + when (authenticators) {
                         15 -> "BIOMETRIC_STRONG"
@@ -165,7 +141,7 @@ abstract class AppUtils {
                 )
             }
             val credentialAllowed = if (authenticators != 0) {
-                AuthenticatorSupport.isDeviceCredentialAllowed(authenticators)
+                authenticators and 32768 != 0
             } else {
                 false
             }
@@ -175,57 +151,24 @@ abstract class AppUtils {
             if (!TextUtils.isEmpty(negativeText) && credentialAllowed) {
                 throw IllegalArgumentException("Negative text must not be set if device credential authentication is allowed.")
             }
-            val promptInfo = r_2(title, finalSubtitle, negativeText, authenticators)
+            val promptInfo = BiometricPrompt.PromptInfo.Builder().setTitle(title ?: "").setSubtitle(finalSubtitle)
+                .apply { if (negativeText != null) setNegativeButtonText(negativeText) }
+                .setAllowedAuthenticators(authenticators).build()
 
             // 6. Launch the prompt through the biometric fragment
-            if (fragmentManager == null) {
-                Log.e("BiometricPromptCompat", "Unable to start authentication. Client fragment manager was null.")
-            } else if (fragmentManager.M()) {
+            if (fragmentManager.isStateSaved) {
                 Log.e("BiometricPromptCompat", "Unable to start authentication. Called after onSaveInstanceState().")
             } else {
-                var fragment = fragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment") as BiometricFragment?
-                if (fragment == null) {
-                    fragment = BiometricFragment()
-                    val transaction = a_2(fragmentManager)
-                    transaction.e(0, fragment, "androidx.biometric.BiometricFragment", 1)
-                    transaction.d(true)
-                    fragmentManager.y(true)
-                    fragmentManager.D()
-                }
-                val clientActivity = fragment.i()
-                if (clientActivity == null) {
-                    Log.e("BiometricFragment", "Not launching prompt. Client activity was null.")
-                } else {
-                    val viewModel = fragment.X_3
-                    viewModel.f = promptInfo
-                    if (sdkInt < 30 && (if (authenticators == 0) 255 else authenticators) == 15) {
-                        viewModel.g = AuthenticatorSupport.createFakeCryptoObject()
-                    } else {
-                        viewModel.g = null
-                    }
-                    if (fragment.U()) {
-                        fragment.X_3.k = fragment.n(2131820648)
-                    } else {
-                        fragment.X_3.k = null
-                    }
-                    if (fragment.U() && EncodingSource(ContextInjector(clientActivity, 1)).canAuthenticate(255) != 0) {
-                        fragment.X_3.n = true
-                        fragment.W()
-                    } else if (fragment.X_3.p) {
-                        fragment.W.postDelayed(m_2(fragment), 600L)
-                    } else {
-                        fragment.b0()
-                    }
-                }
+                BiometricPrompt(activity, executor, authCallback).authenticate(promptInfo)
             }
         }
 
         fun suppressLayout(group: ViewGroup, suppress: Boolean) {
             if (Build.VERSION.SDK_INT >= 29) {
-                ApplyClickListener.setSuppressLayout(group, suppress)
+                group.suppressLayout(suppress)
             } else if (hasTransitionApi) {
                 try {
-                    ApplyClickListener.setSuppressLayout(group, suppress)
+                    group.suppressLayout(suppress)
                 } catch (e: NoSuchMethodError) {
                     // Failed to suppress or unsuppress. We will not try again.
                     hasTransitionApi = false
@@ -233,8 +176,10 @@ abstract class AppUtils {
             }
         }
 
+        @JvmStatic
         fun indexRange(end: Int): IntRange = if (end <= Int.MIN_VALUE) IntRange.EMPTY else 0..(end - 1)
 
+        @JvmStatic
         fun createReportPdf(context: Context, title: String?, subtitle: String, headers: List<String>, colFracs: List<Number>, rows: ArrayList<List<String>>): File? {
             return try {
                 // column x boundaries (in PDF points) from column width fractions
@@ -254,7 +199,7 @@ abstract class AppUtils {
                 val headPaint = android.graphics.Paint().apply { this.typeface = android.graphics.Typeface.DEFAULT_BOLD; textSize = 10f; color = android.graphics.Color.WHITE; isAntiAlias = true }
                 val cellPaint = android.graphics.Paint().apply { textSize = 10f; color = android.graphics.Color.rgb(20, 28, 45); isAntiAlias = true }
                 var y = 52f
-                canvas.drawText(title, left, y, titlePaint); y += 16f
+                canvas.drawText(title ?: "", left, y, titlePaint); y += 16f
                 canvas.drawText(subtitle, left, y, subPaint); y += 14f
 
                 // header band with the column titles, then moves down one row
@@ -296,11 +241,13 @@ abstract class AppUtils {
             } catch (e: Exception) { null }
         }
 
-        fun canInstallPackages(activity: HostActivity): Boolean = runCatching {
+        @JvmStatic
+        fun canInstallPackages(activity: AppCompatActivity): Boolean = runCatching {
             activity.packageManager.canRequestPackageInstalls()
         }.getOrDefault(false)
 
-        fun downloadUpdate(activity: HostActivity, url: String) {
+        @JvmStatic
+        fun downloadUpdate(activity: AppCompatActivity, url: String) {
             Toast.makeText(
                 activity,
                 2131820969,
@@ -321,6 +268,13 @@ abstract class AppUtils {
 
         }
 
+        @JvmStatic
+        fun isActivityAlive(activity: AppCompatActivity): Boolean = !activity.isFinishing && !activity.isDestroyed
+
+        @JvmStatic
+        fun isFragmentReady(fragment: Fragment): Boolean = fragment.isAdded && fragment.view != null
+
+        @JvmStatic
         fun formatDate(ms: Long) = if (ms > 0) SimpleDateFormat("dd-MM-yyyy",
             Locale.getDefault()
         ).format(
@@ -329,6 +283,7 @@ abstract class AppUtils {
             )
         ) else ""
 
+        @JvmStatic
         fun formatDateTime(ms: Long) = if (ms > 0) SimpleDateFormat("dd-MM-yyyy HH:mm",
             Locale.getDefault()
         ).format(
@@ -336,6 +291,7 @@ abstract class AppUtils {
         ) else ""
 
         // "2026-05-10" -> "10/05/2026"
+        @JvmStatic
         fun formatDisplayDate(dateStr: String): String {
             if (dateStr.length >= 10) {
                 val day = dateStr.substring(8, 10)
@@ -347,8 +303,9 @@ abstract class AppUtils {
         }
 
 
-        fun share(context: Context, file: File, title: String?): Boolean = try {
-            val uri = FileProvider.getUriForFile(context, file, context.packageName + ".fileprovider")
+        @JvmStatic
+        fun shareFile(context: Context, file: File, title: String?): Boolean = try {
+            val uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
             context.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).apply {
                 type = "application/pdf"; putExtra(Intent.EXTRA_STREAM, uri)
                 addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -357,6 +314,7 @@ abstract class AppUtils {
         } catch (e: Exception) { false }
 
         // Checks for the "PK" signature that starts a zip (and apk) file
+        @JvmStatic
         fun hasZipSignature(file: File): Boolean = runCatching {
             FileInputStream(file).use { stream ->
                 val header = ByteArray(2)
@@ -365,14 +323,22 @@ abstract class AppUtils {
             }
         }.getOrDefault(false)
 
+        @JvmStatic
         fun getJsonString(o: JSONObject?, key: String) = if (o == null || o.isNull(key)) "" else o.optString(key)
 
+        @JvmStatic
         fun get(path: String, token: String?) = sendRequest("GET", path, null, token)
 
+        @JvmStatic
         fun post(path: String, body: JSONObject, token: String?) = sendRequest("POST", path, body, token)
 
+        @JvmStatic
         fun patch(path: String, body: JSONObject?, token: String?) = sendRequest("PATCH", path, body, token)
 
+        @JvmStatic
+        fun update(path: String, body: JSONObject, token: String?) = sendRequest("PUT", path, body, token)
+
+        @JvmStatic
         fun formatRupees(amount: Double): String {
             val rounded = Math.round(amount * 100) / 100.0
             return if (rounded % 1.0 == 0.0) String.format(
@@ -383,6 +349,7 @@ abstract class AppUtils {
             else String.format(Locale.getDefault(), "₹%,.2f", rounded)
         }
 
+        @JvmStatic
         fun readFileBytes(file: File): ByteArray = FileInputStream(file).use { stream ->
             val length = file.length()
             if (length > Int.MAX_VALUE) {
@@ -404,14 +371,14 @@ abstract class AppUtils {
                 // the file grew while it was read: collect the rest as well
                 val extra = stream.read()
                 if (extra != -1) {
-                    val overflow = ByteArrayBuffer(8193)
+                    val overflow = ByteArrayOutputStream(8193)
                     overflow.write(extra)
                     copyStream(stream, overflow)
                     val total = overflow.size() + size
                     if (total < 0) {
                         throw OutOfMemoryError("File $file is too big to fit in memory.")
                     }
-                    val extraBytes = overflow.rawBuffer()
+                    val extraBytes = overflow.toByteArray()
                     result = result.copyOf(total)
                     System.arraycopy(extraBytes, 0, result, size, overflow.size())
                 }
@@ -420,8 +387,9 @@ abstract class AppUtils {
         }
 
         // Sends a JSON request; I/O failures give a result with code -1
+        @JvmStatic
         fun sendRequest(method: String, path: String, body: JSONObject?, token: String?): ApiResult {
-            val baseUrl = StringUtils.trimmedBaseUrl('/')
+            val baseUrl = BuildConfig.API_BASE_URL.trimEnd('/')
             var connection: HttpURLConnection? = null
             try {
                 val conn = (URL(baseUrl + path).openConnection() as HttpURLConnection).apply {
@@ -455,15 +423,15 @@ abstract class AppUtils {
     }
 
 
-    abstract fun bindPairs(viewHolder: ViewHolder?, from: ItemPosition?, to: ItemPosition?): Boolean
+    abstract fun bindPairs(viewHolder: Any?, from: Any?, to: Any?): Boolean
 
-    abstract fun attachThread(item: ItemPosition?, thread: Thread?)
+    abstract fun attachThread(item: Any?, thread: Thread?)
 
-    abstract fun bindState(viewHolder: ViewHolder?, state: BindingState?): Boolean
+    abstract fun bindState(viewHolder: Any?, state: Any?): Boolean
 
-    abstract fun moveItem(fromPosition: ItemPosition?, toPosition: ItemPosition?)
+    abstract fun moveItem(fromPosition: Any?, toPosition: Any?)
 
-    abstract fun bindValue(viewHolder: ViewHolder?, expected: Any?, update: Any?): Boolean
+    abstract fun bindValue(viewHolder: Any?, expected: Any?, update: Any?): Boolean
 
 
 
@@ -471,7 +439,7 @@ abstract class AppUtils {
     open fun getViewAlpha(view: View): Float {
         if (hasAlphaApi) {
             try {
-                return ViewAlphaCompat.getAlpha(view)
+                return view.transitionAlpha
             } catch (e: NoSuchMethodError) {
                 // Not available; we won't try again.
                 hasAlphaApi = false
@@ -483,7 +451,7 @@ abstract class AppUtils {
     open fun setViewAlpha(view: View, alpha: Float) {
         if (hasAlphaApi) {
             try {
-                ViewAlphaCompat.setAlpha(view, alpha)
+                view.transitionAlpha = alpha
                 return
             } catch (e: NoSuchMethodError) {
                 // Not available; we won't try again.
@@ -517,13 +485,10 @@ abstract class AppUtils {
 
 }
 
-fun u_2.isUsable(): Boolean = q() && E != null
-
-fun HostActivity.isAlive(): Boolean = !isFinishing && !isDestroyed
 
 // Boxed class for a primitive type, the class itself otherwise
-fun KClass<*>.boxedJavaClass(): Class<*> {
-    val jClass: Class<*> = this.java
+fun boxedJavaClass(kClass: KClass<*>): Class<*> {
+    val jClass: Class<*> = kClass.java
     if (!jClass.isPrimitive) return jClass
     return when (jClass.name) {
         "double" -> java.lang.Double::class.java
@@ -558,9 +523,9 @@ fun Closeable?.closeSafely(cause: Throwable?) {
             } catch (closeException: Throwable) {
                 // below API 19 addSuppressed is reached through reflection
                 if (cause !== closeException) {
-                    val thisSdkInt = SdkVersion.sdkInt
+                    val thisSdkInt: Int? = Build.VERSION.SDK_INT
                     if (thisSdkInt != null && thisSdkInt < 19) {
-                        AddSuppressedHolder.addSuppressed?.invoke(cause, closeException)
+                        Throwable::class.java.getMethod("addSuppressed", Throwable::class.java).invoke(cause, closeException)
                     } else {
                         cause.addSuppressed(closeException)
                     }

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import api.ApiClient;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.customers.CashbookClickHandler;
 import app.customers.CashbookResultHandler;
@@ -36,21 +36,23 @@ import app.customers.MultiAdapter;
 import app.customers.PortfolioRow;
 import app.customers.RequestFactory;
 
-import ranges.IntIterator;
-import ranges.IntRange;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-public final class CashbookActivity extends HostActivity {
+public final class CashbookActivity extends AppCompatActivity {
+
+    public static final int DEFAULT_MODE = 0;
     public String selectedDate;
     public TextView summaryView;
     public ProgressBar progressBar;
     public TextView emptyView;
-    public List rows = EmptyList.INSTANCE;
-    public List bottomRows = EmptyList.INSTANCE;
-    public List extraRows = EmptyList.INSTANCE;
-    public JSONObject details;
-    public String query = "";
+    public List entries = EmptyList.INSTANCE;
+    public List extraItems = EmptyList.INSTANCE;
+    public List footerItems = EmptyList.INSTANCE;
+    public JSONObject detailsJson;
+    public String filterText = "";
 
     /**
      * A null array yields the shared empty list. Entries that aren't JSON objects are dropped, so
@@ -63,7 +65,7 @@ public final class CashbookActivity extends HostActivity {
         IntRange range = AppUtils.indexRange(array.length());
         ArrayList list = new ArrayList();
         Iterator iterator = range.iterator();
-        while (((IntIterator) iterator).hasNext) {
+        while (((IntIterator) iterator).hasNext()) {
             int index = ((IntIterator) iterator).nextInt();
             JSONObject object = array.optJSONObject(index);
             if (object != null) {
@@ -90,24 +92,24 @@ public final class CashbookActivity extends HostActivity {
             throw null;
         }
         textView.setVisibility(8);
-        ApiClient.request(new RequestFactory(i, this), new CashbookResultHandler(this, i), new CashbookResultHandler(this, 1));
+        ApiClient.enqueue(new RequestFactory(i, this), new CashbookResultHandler(this, i), new CashbookResultHandler(this, 1));
     }
 
     public final void updateViews() {
-        List list = this.rows;
+        List list = this.entries;
         ArrayList filtered = new ArrayList();
         for (Object row : list) {
             PortfolioRow portfolioRow = (PortfolioRow) row;
             // A blank query keeps every row.
-            if (StringUtils.isBlank(this.query)) {
+            if (StringsKt.isBlank(this.filterText)) {
                 filtered.add(row);
             } else {
                 String searchable = portfolioRow.searchable;
                 // Only the query is lowercased, with Locale.ROOT, so a row matches only if its
                 // searchable text is already lowercase.
-                String lowerCase = this.query.toLowerCase(Locale.ROOT);
+                String lowerCase = this.filterText.toLowerCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-                if (StringUtils.contains(searchable, lowerCase)) {
+                if (StringsKt.contains(searchable, lowerCase, false)) {
                     filtered.add(row);
                 }
             }
@@ -126,10 +128,10 @@ public final class CashbookActivity extends HostActivity {
         }
         textView2.setVisibility(0);
         ((RecyclerView) findViewById(2131296759)).setAdapter(new MultiAdapter(filtered));
-        ((RecyclerView) findViewById(2131296509)).setAdapter(new MultiAdapter(this.bottomRows, 1));
-        ((TextView) findViewById(2131296430)).setVisibility(this.bottomRows.isEmpty() ? 8 : 0);
+        ((RecyclerView) findViewById(2131296509)).setAdapter(new MultiAdapter(this.extraItems, 1));
+        ((TextView) findViewById(2131296430)).setVisibility(this.extraItems.isEmpty() ? 8 : 0);
         // The empty message appears only when both lists are empty.
-        boolean isEmpty = filtered.isEmpty() && this.bottomRows.isEmpty();
+        boolean isEmpty = filtered.isEmpty() && this.extraItems.isEmpty();
         TextView textView3 = this.emptyView;
         if (textView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("empty");
@@ -164,7 +166,7 @@ public final class CashbookActivity extends HostActivity {
         }
         // A missing or blank token sends the user to login. Returning before setContentView leaves
         // the view fields unset, so nothing here may touch them afterwards.
-        if (StringUtils.isBlank(string)) {
+        if (StringsKt.isBlank(string)) {
             startActivity(new Intent(this, (Class<?>) LoginActivity.class));
             finish();
             return;
@@ -180,8 +182,8 @@ public final class CashbookActivity extends HostActivity {
         textView.setOnClickListener(new CashbookClickHandler(this, 1));
         ((EditText) findViewById(2131296581)).addTextChangedListener(new CashbookSearchWatcher(this));
         findViewById(2131296369).setOnClickListener(new CashbookClickHandler(this, 2));
-        ((RecyclerView) findViewById(2131296759)).setLayoutManager(new LinearLayoutManager(1));
-        ((RecyclerView) findViewById(2131296509)).setLayoutManager(new LinearLayoutManager(1));
+        ((RecyclerView) findViewById(2131296759)).setLayoutManager(new LinearLayoutManager(this));
+        ((RecyclerView) findViewById(2131296509)).setLayoutManager(new LinearLayoutManager(this));
         // Both layout managers are attached before loading, so results can be bound as soon as
         // they arrive.
         loadData();

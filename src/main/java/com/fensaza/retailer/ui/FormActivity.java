@@ -11,16 +11,16 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.H_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import com.fensaza.retailer.R;
 import com.google.android.material.button.MaterialButton;
 
 import media.ImagePicker;
 
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -32,20 +32,22 @@ import app.customers.BitmapUtils;
 import app.customers.FormClickHandler;
 import app.customers.FormPickerCallback;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Form screen. It needs a stored session token; without one it hands off to the login screen
  * before any layout or view is set up.
  */
-public final class FormActivity extends HostActivity {
+public final class FormActivity extends AppCompatActivity {
 
-    public EditText title;
-    public EditText code;
+    public static final int DEFAULT_MODE = 0;
+
+    public EditText name;
+    public EditText phone;
     public EditText price;
-    public EditText notes;
-    public EditText unlocks;
-    public EditText end;
+    public EditText down;
+    public EditText tenure;
+    public EditText rate;
     public EditText start;
     public TextView error;
     public ProgressBar progress;
@@ -59,11 +61,11 @@ public final class FormActivity extends HostActivity {
      * Both launchers are created as field initializers, so they exist before onCreate and are
      * ready when the picker is built there.
      */
-    public final ResultLauncher cameraLauncher = (ResultLauncher) registerForResult(
-            new H_2(3),
+    public final ActivityResultLauncher cameraLauncher = (ActivityResultLauncher) registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             new FormPickerCallback(this, 0));
-    public final ResultLauncher galleryLauncher = (ResultLauncher) registerForResult(
-            new H_2(1),
+    public final ActivityResultLauncher galleryLauncher = (ActivityResultLauncher) registerForActivityResult(
+            new ActivityResultContracts.GetContent(),
             new FormPickerCallback(this, 1));
 
     @Override
@@ -78,19 +80,19 @@ public final class FormActivity extends HostActivity {
         String token = prefs.getString("token", "");
         // A null or blank token ends onCreate here and no views are bound. The view fields and
         // picker stay null for this instance.
-        if (StringUtils.isBlank(token != null ? token : "")) {
+        if (StringsKt.isBlank(token != null ? token : "")) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
             return;
         }
 
         setContentView(R.layout.activity_form);
-        title = findViewById(R.id.form_title);
-        code = findViewById(R.id.form_code);
+        name = findViewById(R.id.form_title);
+        phone = findViewById(R.id.form_code);
         price = findViewById(R.id.form_price);
-        notes = findViewById(R.id.form_notes);
-        unlocks = findViewById(R.id.form_unlocks);
-        end = findViewById(R.id.form_end);
+        down = findViewById(R.id.form_notes);
+        tenure = findViewById(R.id.form_unlocks);
+        rate = findViewById(R.id.form_end);
         start = findViewById(R.id.form_start);
         error = findViewById(R.id.form_error);
         progress = findViewById(R.id.form_progress);
@@ -125,7 +127,7 @@ public final class FormActivity extends HostActivity {
 
     public final void updatePhotoPreview() {
         String data = photoData;
-        Bitmap bitmap = BitmapUtils.decode(data);
+        Bitmap bitmap = BitmapUtils.decodeDataUrl(data);
         photoView.setImageBitmap(bitmap);
         // Tint the placeholder only while no photo is shown.
         photoView.setColorFilter(

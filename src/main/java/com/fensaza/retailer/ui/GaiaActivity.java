@@ -1,6 +1,6 @@
 package com.fensaza.retailer.ui;
 
-import runtime.ResultSupport;
+import kotlin.ResultKt;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import com.fensaza.retailer.R;
 
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.AppUtils;
 
@@ -18,10 +18,12 @@ import api.ApiClient;
 import app.customers.ApiRequestTask;
 import app.customers.GaiaLoginCallback;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /* Handles the return from the Google account lookup and reports the outcome on the profile screen. */
-public final class GaiaActivity extends HostActivity {
+public final class GaiaActivity extends AppCompatActivity {
+
+    public static final int DEFAULT_MODE = 0;
 
     /**
      * CLEAR_TOP with SINGLE_TOP brings an existing MainActivity forward instead of stacking a new
@@ -33,7 +35,7 @@ public final class GaiaActivity extends HostActivity {
                     .putExtra("openProfile", true)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         } catch (Throwable t) {
-            ResultSupport.createFailure(t);
+            ResultKt.createFailure(t);
         }
         finish();
     }
@@ -53,9 +55,9 @@ public final class GaiaActivity extends HostActivity {
 
         // An error parameter takes priority over every other check, including a missing token. Its
         // text goes to the profile screen as is.
-        if (!StringUtils.isBlank(error)) {
-            AppUtils.profileStatus = null;
-            AppUtils.profileMessage = error;
+        if (!StringsKt.isBlank(error)) {
+            AppUtils.apiClient = null;
+            AppUtils.claimError = error;
             openMainProfile();
             return;
         }
@@ -63,25 +65,25 @@ public final class GaiaActivity extends HostActivity {
         SharedPreferences prefs = AppUtils.prefs;
         String token = prefs.getString("token", "");
         // NEW_TASK with CLEAR_TASK drops the back stack, so the login screen becomes the only one.
-        if (StringUtils.isBlank(token != null ? token : "")) {
-            AppUtils.profileStatus = null;
-            AppUtils.profileMessage = "Sign in again to finish the Google account lookup.";
+        if (StringsKt.isBlank(token != null ? token : "")) {
+            AppUtils.apiClient = null;
+            AppUtils.claimError = "Sign in again to finish the Google account lookup.";
             startActivity(new Intent(this, LoginActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             finish();
             return;
         }
 
-        if (StringUtils.isBlank(claim)) {
+        if (StringsKt.isBlank(claim)) {
             String message = getString(R.string.gaia_redirect_error);
-            AppUtils.profileStatus = null;
-            AppUtils.profileMessage = message;
+            AppUtils.apiClient = null;
+            AppUtils.claimError = message;
             openMainProfile();
             return;
         }
 
         // The claim is sent only after the error, token and blank-claim checks have all passed.
-        ApiClient.request(new ApiRequestTask(claim, 0),
+        ApiClient.enqueue(new ApiRequestTask(claim, 0),
                 new GaiaLoginCallback(this, 0),
                 new GaiaLoginCallback(this, 1));
     }

@@ -12,10 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fensaza.retailer.R;
 
-import collections.EmptyListHolder;
+import kotlin.collections.EmptyList;
 
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -23,17 +24,20 @@ import app.util.AppUtils;
 
 import api.ApiClient;
 
+import app.customers.Activation;
 import app.customers.ApiRequest;
 import app.customers.LicensesClickListener;
 import app.customers.MultiAdapter;
 import app.customers.LicensesResultHandler;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * License list filtered by a date range. It needs a stored session token, like the other screens.
  */
-public final class LicensesActivity extends HostActivity {
+public final class LicensesActivity extends AppCompatActivity {
+
+    public static final int INIT_FLAG = 0;
 
     public MultiAdapter adapter;
     public ProgressBar progress;
@@ -42,7 +46,7 @@ public final class LicensesActivity extends HostActivity {
      * Starts as the shared empty list, so code that reads items before the first load never sees
      * null.
      */
-    public List items = EmptyListHolder.INSTANCE;
+    public List items = EmptyList.INSTANCE;
     /**
      * Both calendars keep the time of construction, including time of day. endDate stays at that
      * moment until the user changes it.
@@ -63,7 +67,7 @@ public final class LicensesActivity extends HostActivity {
         }
         SharedPreferences prefs = AppUtils.prefs;
         String token = prefs.getString("token", "");
-        if (StringUtils.isBlank(token != null ? token : "")) {
+        if (StringsKt.isBlank(token != null ? token : "")) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
             return;
@@ -83,7 +87,7 @@ public final class LicensesActivity extends HostActivity {
         // Progress stays visible and the empty text hidden until one of the result handlers runs.
         progress.setVisibility(View.VISIBLE);
         empty.setVisibility(View.GONE);
-        ApiClient.request(new ApiRequest(2),
+        ApiClient.enqueue(new ApiRequest(2),
                 new LicensesResultHandler(this, 2),
                 new LicensesResultHandler(this, 3));
     }
@@ -91,6 +95,35 @@ public final class LicensesActivity extends HostActivity {
     public final void showDateRange() {
         ((TextView) findViewById(R.id.start_text)).setText(AppUtils.formatDate(startDate.getTimeInMillis()));
         ((TextView) findViewById(R.id.end_text)).setText(AppUtils.formatDate(endDate.getTimeInMillis()));
+    }
+
+    /**
+     * Shows the picked range and lists the activations linked within it, from the start date's
+     * first moment to the end date's last.
+     */
+    public final void refresh() {
+        showDateRange();
+        Calendar from = (Calendar) startDate.clone();
+        from.set(Calendar.HOUR_OF_DAY, 0);
+        from.set(Calendar.MINUTE, 0);
+        from.set(Calendar.SECOND, 0);
+        from.set(Calendar.MILLISECOND, 0);
+        Calendar to = (Calendar) endDate.clone();
+        to.set(Calendar.HOUR_OF_DAY, 23);
+        to.set(Calendar.MINUTE, 59);
+        to.set(Calendar.SECOND, 59);
+        to.set(Calendar.MILLISECOND, 999);
+        List<Activation> shown = new ArrayList<>();
+        for (Object item : items) {
+            Activation activation = (Activation) item;
+            if (activation.dateMillis >= from.getTimeInMillis() && activation.dateMillis <= to.getTimeInMillis()) {
+                shown.add(activation);
+            }
+        }
+        ((TextView) findViewById(R.id.licenses_count)).setText(getString(R.string.licenses_count, shown.size()));
+        adapter = new MultiAdapter(shown, 0);
+        ((RecyclerView) findViewById(R.id.list)).setAdapter(adapter);
+        empty.setVisibility(shown.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fensaza.retailer.R;
 import com.google.android.material.button.MaterialButton;
 
-import collections.CollectionHelpers;
-import collections.EmptyListHolder;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,13 +33,15 @@ import app.customers.ListInitializer;
 import app.customers.ListResultHandler;
 import app.customers.ListRow;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * One screen for several lists, chosen by the "mode" extra. Title, top action and footer all
  * depend on it.
  */
-public final class ListActivity extends HostActivity {
+public final class ListActivity extends AppCompatActivity {
+
+    public static final int CODE = 0;
 
     public String mode;
     public TextView title;
@@ -48,7 +50,7 @@ public final class ListActivity extends HostActivity {
     public RecyclerView list;
     public MaterialButton action;
     public MaterialButton footer;
-    public List items = EmptyListHolder.INSTANCE;
+    public List items = EmptyList.INSTANCE;
 
     @Override
     public final void onCreate(Bundle b) {
@@ -58,7 +60,7 @@ public final class ListActivity extends HostActivity {
         }
         SharedPreferences prefs = AppUtils.prefs;
         String token = prefs.getString("token", "");
-        if (StringUtils.isBlank(token != null ? token : "")) {
+        if (StringsKt.isBlank(token != null ? token : "")) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
             return;
@@ -120,7 +122,7 @@ public final class ListActivity extends HostActivity {
     public final void loadItems() {
         progress.setVisibility(View.VISIBLE);
         empty.setVisibility(View.GONE);
-        ApiClient.request(new ListInitializer(this, 1),
+        ApiClient.enqueue(new ListInitializer(this, 1),
                 new ListResultHandler(this, 4),
                 new ListResultHandler(this, 5));
     }
@@ -131,10 +133,10 @@ public final class ListActivity extends HostActivity {
         List list2;
         if (assign) {
             // Bulk modes show every row as selectable, keeping its current selection.
-            ArrayList copies = new ArrayList<>(CollectionHelpers.sizeOrDefault(rows));
+            ArrayList copies = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rows, 10));
             list2 = copies;
             for (ListRow row : (List<ListRow>) rows) {
-                copies.add(new ListRow(row.id, row.title, row.subtitle, row.trailing, true, row.selected, row.status));
+                copies.add(new ListRow(row.id, row.title, row.subtitle, row.trailing, true, row.checked, row.json));
             }
         } else {
             list2 = rows;
@@ -173,7 +175,7 @@ public final class ListActivity extends HostActivity {
         for (Object row : items) {
             // Every item must be a ListRow. This holds in bulk modes because showItems builds the
             // list from ListRow copies.
-            if (((ListRow) row).selected) count++;
+            if (((ListRow) row).checked) count++;
         }
         footer.setText(("bulk_lock".equals(mode) ? "Lock selected" : "Unlock selected") + " (" + count + ")");
         // With 3 rows selected in bulk_lock the footer reads "Lock selected (3)" and is enabled.

@@ -1,8 +1,6 @@
 package com.fensaza.retailer.ui;
 
-import auth.BiometricChecker;
-
-import biometric.BiometricContext;
+import androidx.biometric.BiometricManager;
 
 import android.app.KeyguardManager;
 import android.content.Context;
@@ -16,7 +14,7 @@ import com.fensaza.retailer.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import login.LoginCallback;
 
@@ -26,13 +24,15 @@ import app.customers.ActivityResultHandler;
 import app.customers.LoginActionClickListener;
 import app.customers.LoginClickListener;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Entry screen with three outcomes. No token shows the login form. A token with the lock enabled
  * shows the unlock screen. A token without the lock goes straight to MainActivity.
  */
-public final class LoginActivity extends HostActivity {
+public final class LoginActivity extends AppCompatActivity {
+
+    public static final int defaultFlag = 0;
 
     public boolean lockEnabled;
     public boolean promptShown;
@@ -50,8 +50,8 @@ public final class LoginActivity extends HostActivity {
         TextView error = findViewById(R.id.login_error);
         ProgressBar progress = findViewById(R.id.login_progress);
         MaterialButton button = findViewById(R.id.sign_in);
-        button.setOnClickListener(new LoginActionClickListener(username, password, error, progress, button, this));
-        ((TextView) findViewById(R.id.help_link)).setOnClickListener(new LoginClickListener(this, 0));
+        button.setOnClickListener(new LoginClickListener(username, password, error, progress, button, this));
+        ((TextView) findViewById(R.id.help_link)).setOnClickListener(new LoginActionClickListener(this, 0));
     }
 
     /**
@@ -63,7 +63,7 @@ public final class LoginActivity extends HostActivity {
         if (!promptShown && (!deviceInsecure || force)) {
             promptShown = true;
             String promptTitle = getString(R.string.unlock_title);
-            AppUtils.showUnlockPrompt(this, promptTitle, getString(R.string.unlock_subtitle), new ActivityResultHandler(0, this));
+            AppUtils.authenticateUser(this, promptTitle, getString(R.string.unlock_subtitle), new ActivityResultHandler(0, this));
         }
     }
 
@@ -81,7 +81,7 @@ public final class LoginActivity extends HostActivity {
 
         SharedPreferences prefs = AppUtils.prefs;
         String token = prefs.getString("token", "");
-        if (!StringUtils.isBlank(token == null ? "" : token)) {
+        if (!StringsKt.isBlank(token == null ? "" : token)) {
             SharedPreferences lockPrefs = AppUtils.lockPrefs;
             if (lockPrefs != null && lockPrefs.getBoolean("enabled", false)) {
                 lockEnabled = true;
@@ -93,18 +93,18 @@ public final class LoginActivity extends HostActivity {
                 if (name == null) {
                     name = "";
                 }
-                if (StringUtils.isBlank(name)) {
+                if (StringsKt.isBlank(name)) {
                     String username = prefs.getString("username", "");
                     name = username != null ? username : "";
                 }
                 merchantName.setText(name);
-                ((MaterialButton) findViewById(R.id.unlock)).setOnClickListener(new LoginClickListener(this, 1));
-                ((MaterialButton) findViewById(R.id.password)).setOnClickListener(new LoginClickListener(this, 2));
+                ((MaterialButton) findViewById(R.id.unlock)).setOnClickListener(new LoginActionClickListener(this, 1));
+                ((MaterialButton) findViewById(R.id.password)).setOnClickListener(new LoginActionClickListener(this, 2));
 
                 // When the checker returns nonzero, the keyguard is consulted. A missing service
                 // or an unsecured device sets deviceInsecure, and then promptSignIn shows nothing
                 // unless forced.
-                if (new BiometricChecker(new BiometricContext(this, 1)).canAuthenticate(15) != 0) {
+                if (BiometricManager.from(this).canAuthenticate(15) != 0) {
                     Object service = getSystemService(Context.KEYGUARD_SERVICE);
                     KeyguardManager keyguard = service instanceof KeyguardManager ? (KeyguardManager) service : null;
                     if (keyguard == null || !keyguard.isDeviceSecure()) {
