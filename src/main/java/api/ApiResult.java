@@ -9,14 +9,31 @@ import org.json.JSONObject;
 public final class ApiResult {
     public final int code;
     public final JSONObject data;
+    // the same body under the other names callers use
+    public final JSONObject json;
+    public final JSONObject body;
 
     public ApiResult(int code, JSONObject data) {
         this.code = code;
         this.data = data;
+        this.json = data;
+        this.body = data;
     }
 
     public boolean isSuccess() {
         return code >= 200 && code < 300;
+    }
+
+    public boolean isOk() {
+        return isSuccess();
+    }
+
+    public String getMessage() {
+        return errorMessage();
+    }
+
+    public String message() {
+        return errorMessage();
     }
 
     /** The server's "message", or a plain text for the code when it sent none. */

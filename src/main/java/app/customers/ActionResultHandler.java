@@ -28,7 +28,7 @@ public final class ActionResultHandler implements Function1 {
     }
 
     /**
-     * Always returns Unit.INSTANCE. Every branch first checks that the fragment is ready, so a
+     * Always returns Done.INSTANCE. Every branch first checks that the fragment is ready, so a
      * callback that arrives after the view is gone changes nothing.
      */
     public final Object invoke(Object obj) {
@@ -98,7 +98,7 @@ public final class ActionResultHandler implements Function1 {
                     }
                     // The list is fetched again after success and after failure alike, but only
                     // while the root view is still set.
-                    View rootView2 = owner.getView();
+                    View rootView2 = owner.rootView;
                     if (rootView2 != null) {
                         owner.fetchItems(rootView2);
                     }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * One callback for four targets, with mode deciding how target is cast. Mode 0 is a LoginActivity
  * biometric result and mode 1 a MainActivity one. Mode 2 forwards a String to another
- * Function1, and any other mode handles SupportActivity contact info. A target of the wrong
+ * AuthCallback, and any other mode handles SupportActivity contact info. A target of the wrong
  * type throws ClassCastException.
  */
 public final
@@ -34,7 +34,7 @@ class ActivityResultHandler implements Function1 {
         this.target = obj;
     }
 
-    @Override // kotlin.jvm.functions.Function1
+    @Override // functions.AuthCallback
     public final Object invoke(Object obj) {
         Object obj2 = this.target;
         switch (this.mode) {
@@ -51,13 +51,13 @@ class ActivityResultHandler implements Function1 {
                 // 3 requires an online login, and 1 does nothing more.
                 int ordinal = biometricResult.ordinal();
                 if (ordinal == 0) {
-                    loginActivity.lockEnabled = false;
+                    loginActivity.unlockPending = false;
                     loginActivity.startActivity(new Intent(loginActivity, MainActivity.class));
                     loginActivity.finish();
                 } else if (ordinal == 2) {
-                    loginActivity.lockEnabled = false;
+                    loginActivity.unlockPending = false;
                     loginActivity.deviceInsecure = false;
-                    SharedPreferences sharedPreferences = AppUtils.prefs;
+                    SharedPreferences sharedPreferences = AppUtils.preferences;
                     if (sharedPreferences == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
@@ -110,8 +110,8 @@ class ActivityResultHandler implements Function1 {
                         String jsonString = AppUtils.getJsonString(jSONObject, "supportPhone");
                         String jsonString2 = AppUtils.getJsonString(jSONObject, "supportEmail");
                         String jsonString3 = AppUtils.getJsonString(jSONObject, "supportSite");
-                        supportActivity.bindRow(R.id.supportCall, R.id.supportCallValue, jsonString, new ContactIntentTask(supportActivity, jsonString, 1));
-                        supportActivity.bindRow(R.id.supportWhatsapp, R.id.supportWhatsappValue, jsonString, new ContactIntentTask(supportActivity, jsonString, 0));
+                        supportActivity.bindRow(R.id.supportCall, R.id.supportCallValue, jsonString, new ContactIntentTask(supportActivity, jsonString, 0));
+                        supportActivity.bindRow(R.id.supportWhatsapp, R.id.supportWhatsappValue, jsonString, new ContactIntentTask(supportActivity, jsonString, 1));
                         supportActivity.bindRow(R.id.supportEmail, R.id.supportEmailValue, jsonString2, new ContactIntentTask(supportActivity, jsonString2, 2));
                         supportActivity.bindRow(R.id.supportWebsite, R.id.supportWebsiteValue, jsonString3, new ContactIntentTask(supportActivity, jsonString3, 3));
                     }

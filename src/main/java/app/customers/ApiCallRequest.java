@@ -74,7 +74,7 @@ public final class ApiCallRequest implements kotlin.jvm.functions.Function0 {
                 }
                 String token = prefs.getString("token", "");
                 // Profile updates use PUT; every other mode uses POST.
-                return AppUtils.update("/api/v1/seller/profile", body, token != null ? token : fallback);
+                return AppUtils.put("/api/v1/seller/profile", body, token != null ? token : fallback);
             }
         }
     }

@@ -47,7 +47,7 @@ public final class ApiRequestTask implements Function0 {
                     // The session token comes from preferences, and a missing one becomes "".
                     // prefs must already be initialized for modes 0, 3 and the default.
                     String sessionToken = prefs.getString("token", "");
-                    return AppUtils.post("/api/v1/google/claim", body, sessionToken != null ? sessionToken : "");
+                    return AppUtils.submit("/api/v1/google/claim", body, sessionToken != null ? sessionToken : "");
                 }
                 case 1: {
                     final String token = this.payload;
@@ -56,7 +56,7 @@ public final class ApiRequestTask implements Function0 {
                     final LinkedHashMap counts = new LinkedHashMap();
                     final ApiResult customersResult = AppUtils.get("/api/v1/seller/customers", token);
                     if (customersResult.isSuccess()) {
-                        JSONObject customersJson = customersResult.data;
+                        JSONObject customersJson = customersResult.json;
                         JSONArray customers = null;
                         if (customersJson != null) {
                             customers = customersJson.optJSONArray("customers");
@@ -67,7 +67,7 @@ public final class ApiRequestTask implements Function0 {
                     // An unsuccessful result does not stop the later requests.
                     ApiResult removedResult = AppUtils.get("/api/v1/seller/customers/removed", token);
                     if (removedResult.isSuccess()) {
-                        JSONObject removedJson = removedResult.data;
+                        JSONObject removedJson = removedResult.json;
                         String removed = "0";
                         if (removedJson != null) {
                             // The -1 fallback covers an absent or non-numeric field. It, like any
@@ -81,7 +81,7 @@ public final class ApiRequestTask implements Function0 {
                     }
                     ApiResult keysResult = AppUtils.get("/api/v1/seller/keys", token);
                     if (keysResult.isSuccess()) {
-                        JSONObject keysJson = keysResult.data;
+                        JSONObject keysJson = keysResult.json;
                         String keys = "0";
                         if (keysJson != null) {
                             int unused = keysJson.optInt("unused", -1);

@@ -19,6 +19,6 @@ public final class ApplyClickListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         fragment.filterMode = which;
         dialog.dismiss();
-        fragment.bindAdapter(root);
+        fragment.refreshList(root);
     }
 }

@@ -34,7 +34,7 @@ public final class CardActionHandler implements Function2 {
         progressBar.setVisibility(View.VISIBLE);
         // The request is SellerApiRequest kind 0. The result goes to ActionResultHandler kind 3,
         // which falls into its ApiResult branch, and errors go to kind 0.
-        ApiClient.enqueue(new SellerApiRequest(id, action, 0), new ActionResultHandler(rf, 3), new ActionResultHandler(rf, 0));
+        ApiClient.execute(new SellerApiRequest(id, action, 0), new ActionResultHandler(rf, 3), new ActionResultHandler(rf, 0));
         return Unit.INSTANCE;
     }
 }

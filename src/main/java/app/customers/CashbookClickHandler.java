@@ -76,9 +76,9 @@ public final class CashbookClickHandler implements View.OnClickListener {
                 ArrayList arrayList2 = new ArrayList();
                 for (Object obj : list2) {
                     PortfolioRow portfolioRow = (PortfolioRow) obj;
-                    if (!kotlin.text.StringsKt.isBlank(cashbookActivity.filterText)) {
+                    if (!kotlin.text.StringsKt.isBlank(cashbookActivity.query)) {
                         String str2 = portfolioRow.searchable;
-                        String str3 = cashbookActivity.filterText;
+                        String str3 = cashbookActivity.query;
                         // Only the filter text is lowercased, with Locale.ROOT so the result does
                         // not depend on the device language. searchable is compared as stored.
                         Locale locale = Locale.ROOT;
@@ -110,7 +110,7 @@ public final class CashbookClickHandler implements View.OnClickListener {
                 // The spinner is shown before the async call, so its handlers can hide it on
                 // either outcome.
                 view2.setVisibility(0);
-                ApiClient.enqueue(new CashbookReportTask(cashbookActivity, jSONObject, arrayList2), new CashbookResultHandler(cashbookActivity, 2), new CashbookResultHandler(cashbookActivity, 3));
+                ApiClient.runAsync(new CashbookReportTask(cashbookActivity, jSONObject, arrayList2), new CashbookResultHandler(cashbookActivity, 2), new CashbookResultHandler(cashbookActivity, 3));
                 return;
         }
     }

@@ -32,13 +32,13 @@ class CashbookReportTask implements Function0 {
         this.customers = arrayList;
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override // functions.Supplier
     public final Object invoke() {
         int defaultMode = CashbookActivity.DEFAULT_MODE;
         CashbookActivity cashbookActivity = this.activity;
         String string = cashbookActivity.getString(R.string.cashbook);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        SharedPreferences sharedPreferences = AppUtils.prefs;
+        SharedPreferences sharedPreferences = AppUtils.preferences;
         if (sharedPreferences == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
@@ -50,7 +50,7 @@ class CashbookReportTask implements Function0 {
             string2 = "";
         }
         if (StringsKt.isBlank(string2)) {
-            SharedPreferences sharedPreferences2 = AppUtils.prefs;
+            SharedPreferences sharedPreferences2 = AppUtils.preferences;
             if (sharedPreferences2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;

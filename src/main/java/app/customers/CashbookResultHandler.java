@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * One callback type for four cashbook outcomes, picked by mode. Mode 0 loads the cashbook from an
  * ApiResult, and mode 1 handles a failed load. Mode 2 shares a generated PDF file, and any other
- * value handles a failed PDF build. Every branch returns Unit.INSTANCE.
+ * value handles a failed PDF build. Every branch returns Done.INSTANCE.
  */
 public final
 class CashbookResultHandler implements Function1 {
@@ -43,7 +43,7 @@ class CashbookResultHandler implements Function1 {
         this.activity = cashbookActivity;
     }
 
-    @Override // kotlin.jvm.functions.Function1
+    @Override // functions.AuthCallback
     public final Object invoke(Object obj) {
         CashbookActivity cashbookActivity = this.activity;
         switch (this.mode) {
@@ -78,7 +78,7 @@ class CashbookResultHandler implements Function1 {
                             // There are two passes: the first drops JSON-null slots, and the
                             // second drops entries whose string is blank. For example, ["Jan",
                             // null, "  ", "Feb"] becomes ["Jan", "Feb"].
-                            IntRange range = AppUtils.indexRange(optJSONArray.length());
+                            IntRange range = AppUtils.range(optJSONArray.length());
                             ArrayList indices = new ArrayList();
                             Iterator it = range.iterator();
                             // keep only the indices whose entry is not null
@@ -161,7 +161,7 @@ class CashbookResultHandler implements Function1 {
                             }
                             rows.add(new CollectionRow(customerName, sub, amount));
                         }
-                        cashbookActivity.extraItems = rows;
+                        cashbookActivity.bottomRows = rows;
                         // Without a summary, each total is formatted from NaN, the optDouble
                         // default for a missing key. The remaining figure reads the "todayDue"
                         // key.
@@ -198,7 +198,7 @@ class CashbookResultHandler implements Function1 {
                             Intrinsics.throwUninitializedPropertyAccessException("empty");
                             throw null;
                         }
-                        textView2.setText(apiResult.errorMessage());
+                        textView2.setText(apiResult.message());
                     }
                 }
                 return Unit.INSTANCE;

@@ -24,7 +24,7 @@ class CashbookSearchWatcher implements TextWatcher {
         CashbookActivity cashbookActivity = this.activity;
         // Null text is stored as an empty filter. The text is trimmed, so a query of only spaces
         // is stored as empty.
-        cashbookActivity.filterText = (editable == null || (str = editable.toString()) == null) ? "" : StringsKt.trim(str).toString();
+        cashbookActivity.query = (editable == null || (str = editable.toString()) == null) ? "" : StringsKt.trim(str).toString();
         cashbookActivity.updateViews();
     }
 

@@ -22,6 +22,10 @@ public final class ClickAction implements View.OnClickListener {
         this.argument = argument;
     }
 
+    public ClickAction(int kind, Object target) {
+        this(target, kind, null);
+    }
+
     public void onClick(View view) {
         int i = this.kind;
         Object obj = this.argument;

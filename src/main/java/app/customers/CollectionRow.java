@@ -11,6 +11,10 @@ class CollectionRow {
     public final String name;
     public final String sub;
     public final String amount;
+    // the same values under the names MultiAdapter reads
+    public final String title;
+    public final String subtitle;
+    public final String detail;
 
     public CollectionRow(String name, String sub, String amount) {
         // Only sub is null-checked at construction.
@@ -18,6 +22,9 @@ class CollectionRow {
         this.name = name;
         this.sub = sub;
         this.amount = amount;
+        this.title = name;
+        this.subtitle = sub;
+        this.detail = amount;
     }
 
     public final boolean equals(Object obj) {

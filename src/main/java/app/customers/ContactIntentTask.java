@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
- * Launches one contact intent built from value, by kind: 0 a wa.me chat, 1 the dialer, 2 email,
+ * Launches one contact intent built from value, by kind: 0 the dialer, 1 a wa.me chat, 2 email,
  * and any other kind a web address.
  */
 public final class ContactIntentTask implements Function0 {
@@ -30,7 +30,7 @@ public final class ContactIntentTask implements Function0 {
         SupportActivity supportActivity = this.activity;
         String str = this.value;
         switch (i) {
-            case 0: {
+            case 1: {
                 int flag = SupportActivity.defaultFlag;
                 StringBuilder sb = new StringBuilder();
                 // Only digits are kept, so "+91 98-76" becomes "919876" before it is appended to
@@ -46,7 +46,7 @@ public final class ContactIntentTask implements Function0 {
                 supportActivity.launchIntent("https://wa.me/".concat(string), "android.intent.action.VIEW");
                 break;
             }
-            case 1: {
+            case 0: {
                 int flag = SupportActivity.defaultFlag;
                 // The number is URI-encoded so that '+', '#' or spaces cannot break the tel: URI.
                 supportActivity.launchIntent("tel:" + Uri.encode(str), "android.intent.action.DIAL");

@@ -20,7 +20,7 @@ public final class DateSetHandler implements DatePickerDialog.OnDateSetListener 
 
     @Override
     public final void onDateSet(DatePicker datePicker, int year, int month, int day) {
-        TextView view = this.activity.start;
+        TextView view = this.activity.startDate;
         if (view == null) {
             Intrinsics.throwUninitializedPropertyAccessException("start");
             throw null;

@@ -65,12 +65,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 cashbookActivity.loadData();
                 return;
             case 1:
-                int i2 = FormActivity.DEFAULT_MODE;
+                int i2 = FormActivity.INIT_FLAG;
                 ((FormActivity) obj).finish();
                 return;
             case 2:
                 int i3 = MainActivity.defaultFlag;
-                SharedPreferences sharedPreferences = AppUtils.prefs;
+                SharedPreferences sharedPreferences = AppUtils.preferences;
                 if (sharedPreferences == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
@@ -137,7 +137,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 }
                 return;
             default:
-                SharedPreferences sharedPreferences2 = AppUtils.prefs;
+                SharedPreferences sharedPreferences2 = AppUtils.preferences;
                 if (sharedPreferences2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;

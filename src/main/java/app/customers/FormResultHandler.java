@@ -57,7 +57,7 @@ public final class FormResultHandler implements kotlin.jvm.functions.Function1 {
                 FormActivity host = this.activity;
                 Intrinsics.checkNotNullParameter(result, "result");
                 if (AppUtils.isActivityAlive(host)) {
-                    View progressView = host.progress;
+                    View progressView = host.progressView;
                     if (progressView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("progress");
                         throw null;
@@ -65,7 +65,7 @@ public final class FormResultHandler implements kotlin.jvm.functions.Function1 {
                     // Progress is hidden and the button re-enabled before the success check, so
                     // the form can be resubmitted after a server error.
                     progressView.setVisibility(8);
-                    View submitButton = host.button;
+                    View submitButton = host.submitButton;
                     if (submitButton == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("button");
                         throw null;
@@ -91,7 +91,7 @@ public final class FormResultHandler implements kotlin.jvm.functions.Function1 {
                         alertBuilder.setTitle("Customer created");
                         
                         StringBuilder sb = new StringBuilder();
-                        EditText nameInput = host.name;
+                        EditText nameInput = host.nameInput;
                         if (nameInput == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("name");
                             throw null;
@@ -129,7 +129,7 @@ public final class FormResultHandler implements kotlin.jvm.functions.Function1 {
                 Throwable error = (Throwable) obj;
                 FormActivity host = this.activity;
                 Intrinsics.checkNotNullParameter(error, "it");
-                View progressView = host.progress;
+                View progressView = host.progressView;
                 if (progressView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
@@ -137,7 +137,7 @@ public final class FormResultHandler implements kotlin.jvm.functions.Function1 {
                 // The same reset as for a server reply, followed by the generic network error
                 // text.
                 progressView.setVisibility(8);
-                View submitButton = host.button;
+                View submitButton = host.submitButton;
                 if (submitButton == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("button");
                     throw null;

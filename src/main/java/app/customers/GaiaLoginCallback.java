@@ -36,12 +36,12 @@ public final class GaiaLoginCallback implements Function1 {
                 int defaultMode = GaiaActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(result, "result");
                 if (result.isSuccess()) {
-                    JSONObject json = result.data;
+                    JSONObject json = result.json;
                     if (json == null) {
                         json = new JSONObject();
                     }
-                    String ids = AppUtils.getJsonString(json, "ids");
-                    String email = AppUtils.getJsonString(json, "email");
+                    String ids = AppUtils.readString(json, "ids");
+                    String email = AppUtils.readString(json, "email");
                     // Success clears any earlier error. Blank ids leave apiClient null even though
                     // the call succeeded.
                     AppUtils.claimError = null;

@@ -27,7 +27,7 @@ public final class HistoryFragment extends Fragment implements Refreshable {
     public final void loadRecords(View view) {
         View progressBar = (ProgressBar) view.findViewById(R.id.progress_saleslist);
         progressBar.setVisibility(0);
-        ApiClient.enqueue(new ApiRequest(1), new ResultHandler(progressBar, this, view, 0), new ResponseParser(progressBar, 1, this));
+        ApiClient.execute(new ApiRequest(1), new ResultHandler(progressBar, this, view, 0), new ResponseParser(progressBar, 1, this));
     }
 
     @Override

@@ -43,23 +43,23 @@ import kotlin.text.StringsKt;
  */
 public final class HomeTileCallback implements Function1 {
 
-    public final HomeFragment fragment;
+    public final KeysFragment fragment;
 
     public final int mode;
 
-    public HomeTileCallback(HomeFragment homeFragment, int mode) {
+    public HomeTileCallback(KeysFragment keysFragment, int mode) {
         this.mode = mode;
-        this.fragment = homeFragment;
+        this.fragment = keysFragment;
     }
 
     @Override
     public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0: {
-                final HomeFragment homeFragment = this.fragment;
+                final KeysFragment keysFragment = this.fragment;
                 Map map = (Map) obj;
                 Intrinsics.checkNotNullParameter(map, "counts");
-                final TileAdapter tileAdapter = homeFragment.adapter;
+                final TileAdapter tileAdapter = keysFragment.adapter;
                 // If the adapter is not set yet, the counts are dropped.
                 if (tileAdapter != null) {
                     List<Tile> list = tileAdapter.items;
@@ -76,10 +76,10 @@ public final class HomeTileCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                final HomeFragment homeFragment = this.fragment;
+                final KeysFragment keysFragment = this.fragment;
                 Tile tile = (Tile) obj;
                 Intrinsics.checkNotNullParameter(tile, "tile");
-                final Context context = homeFragment.requireContext();
+                final Context context = keysFragment.requireContext();
                 String id = tile.id;
                 // Unrecognized ids do nothing.
                 switch (id) {
@@ -87,11 +87,11 @@ public final class HomeTileCallback implements Function1 {
                     case "bulk_unlock":
                     case "bulk_lock":
                     case "feedback": {
-                        int listMode = ListActivity.CODE;
+                        int listMode = ListActivity.DEFAULT_MODE;
                         // The tile id itself becomes the "mode" extra.
                         Intent putExtra = new Intent(context, (Class<?>) ListActivity.class).putExtra("mode", id);
                         Intrinsics.checkNotNullExpressionValue(putExtra, "putExtra(...)");
-                        homeFragment.startActivity(putExtra);
+                        keysFragment.startActivity(putExtra);
                         break;
                     }
                     case "customers":
@@ -99,13 +99,13 @@ public final class HomeTileCallback implements Function1 {
                         int customersMode = CustomersActivity.DEFAULT_MODE;
                         Intent putExtra = new Intent(context, (Class<?>) CustomersActivity.class).putExtra("mode", id);
                         Intrinsics.checkNotNullExpressionValue(putExtra, "putExtra(...)");
-                        homeFragment.startActivity(putExtra);
+                        keysFragment.startActivity(putExtra);
                         break;
                     }
                     case "key_history": {
                         // This acts only when hosted by MainActivity. Elsewhere the tap is
                         // ignored.
-                        FragmentActivity host = homeFragment.getActivity();
+                        FragmentActivity host = keysFragment.getActivity();
                         AppCompatActivity mainActivity;
                         if (host instanceof MainActivity) {
                             mainActivity = (MainActivity) host;
@@ -128,7 +128,7 @@ public final class HomeTileCallback implements Function1 {
                         break;
                     }
                     case "profile": {
-                        FragmentActivity host = homeFragment.getActivity();
+                        FragmentActivity host = keysFragment.getActivity();
                         AppCompatActivity mainActivity;
                         if (host instanceof MainActivity) {
                             mainActivity = (MainActivity) host;
@@ -149,10 +149,10 @@ public final class HomeTileCallback implements Function1 {
                         break;
                     }
                     case "add":
-                        homeFragment.startActivity(new Intent(context, FormActivity.class));
+                        keysFragment.startActivity(new Intent(context, FormActivity.class));
                         break;
                     case "setup_qr":
-                        homeFragment.startActivity(new Intent(context, QrActivity.class).putExtra("mode", "install"));
+                        keysFragment.startActivity(new Intent(context, QrActivity.class).putExtra("mode", "install"));
                         break;
                     case "training": {
                         SharedPreferences sharedPreferences = AppUtils.prefs;
@@ -160,7 +160,7 @@ public final class HomeTileCallback implements Function1 {
                             String string = sharedPreferences.getString("token", "");
                             // Fetches the app config with the stored token, or "" when none is
                             // stored. Mode 2 expects the ApiResult and mode 3 the Throwable.
-                            ApiClient.enqueue(new ApiRequestTask(string != null ? string : "", 2), new HomeTileCallback(homeFragment, 2), new HomeTileCallback(homeFragment, 3));
+                            ApiClient.enqueue(new ApiRequestTask(string != null ? string : "", 2), new HomeTileCallback(keysFragment, 2), new HomeTileCallback(keysFragment, 3));
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
@@ -169,12 +169,12 @@ public final class HomeTileCallback implements Function1 {
                     }
                     case "cashbook": {
                         int cashbookMode = CashbookActivity.DEFAULT_MODE;
-                        homeFragment.startActivity(new Intent(context, CashbookActivity.class));
+                        keysFragment.startActivity(new Intent(context, CashbookActivity.class));
                         break;
                     }
                     case "contact": {
-                        int supportMode = SupportActivity.defaultFlag;
-                        homeFragment.startActivity(new Intent(context, SupportActivity.class));
+                        int supportMode = SupportActivity.DEFAULT_MODE;
+                        keysFragment.startActivity(new Intent(context, SupportActivity.class));
                         break;
                     }
                     case "credit":
@@ -182,15 +182,15 @@ public final class HomeTileCallback implements Function1 {
                         Toast.makeText(context, 2131820649, 0).show();
                         break;
                     case "licenses": {
-                        int licensesMode = LicensesActivity.INIT_FLAG;
-                        homeFragment.startActivity(new Intent(context, LicensesActivity.class));
+                        int licensesMode = LicensesActivity.DEFAULT_MODE;
+                        keysFragment.startActivity(new Intent(context, LicensesActivity.class));
                         break;
                     }
                     case "provision": {
-                        int listMode = ListActivity.CODE;
+                        int listMode = ListActivity.DEFAULT_MODE;
                         Intent putExtra = new Intent(context, (Class<?>) ListActivity.class).putExtra("mode", id);
                         Intrinsics.checkNotNullExpressionValue(putExtra, "putExtra(...)");
-                        homeFragment.startActivity(putExtra);
+                        keysFragment.startActivity(putExtra);
                         break;
                     }
                     default:
@@ -199,16 +199,16 @@ public final class HomeTileCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             case 2: {
-                final HomeFragment homeFragment = this.fragment;
+                final KeysFragment keysFragment = this.fragment;
                 ApiResult apiResult = (ApiResult) obj;
                 Intrinsics.checkNotNullParameter(apiResult, "result");
                 // The response can arrive after the fragment has gone. requireContext would then
                 // throw, so nothing is shown.
-                if (AppUtils.isFragmentReady(homeFragment)) {
+                if (AppUtils.isFragmentReady(keysFragment)) {
                     String url = null;
                     String videoUrl = "";
                     if (apiResult.isSuccess()) {
-                        JSONObject json = apiResult.data;
+                        JSONObject json = apiResult.json;
                         if (json != null) {
                             url = json.optString("trainingVideoUrl");
                         }
@@ -218,31 +218,31 @@ public final class HomeTileCallback implements Function1 {
                     }
                     // A failed request, missing key or blank URL all end in the same long toast.
                     if (StringsKt.isBlank(videoUrl)) {
-                        Toast.makeText(homeFragment.requireContext(), 2131820890, 1).show();
+                        Toast.makeText(keysFragment.requireContext(), 2131820890, 1).show();
                     } else {
                         Object outcome;
                         // Starting a VIEW intent throws when no app handles the URL. The exception
                         // is caught and shown with the same toast instead of crashing.
                         try {
-                            homeFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(videoUrl)));
+                            keysFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(videoUrl)));
                             outcome = Unit.INSTANCE;
                         } catch (Throwable error) {
                             outcome = ResultKt.createFailure(error);
                         }
                         if ((outcome instanceof Result.Failure ? ((Result.Failure) outcome).exception : null) != null) {
-                            Toast.makeText(homeFragment.requireContext(), 2131820890, 1).show();
+                            Toast.makeText(keysFragment.requireContext(), 2131820890, 1).show();
                         }
                     }
                 }
                 return Unit.INSTANCE;
             }
             default: {
-                final HomeFragment homeFragment = this.fragment;
+                final KeysFragment keysFragment = this.fragment;
                 Throwable error = (Throwable) obj;
                 Intrinsics.checkNotNullParameter(error, "it");
                 // Guarded like mode 2, because the failure can arrive after the fragment has gone.
-                if (AppUtils.isFragmentReady(homeFragment)) {
-                    Toast.makeText(homeFragment.requireContext(), 2131820889, 0).show();
+                if (AppUtils.isFragmentReady(keysFragment)) {
+                    Toast.makeText(keysFragment.requireContext(), 2131820889, 0).show();
                 }
                 return Unit.INSTANCE;
             }

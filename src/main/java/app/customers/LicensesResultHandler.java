@@ -91,7 +91,7 @@ public final class LicensesResultHandler implements kotlin.jvm.functions.Functio
                         throw null;
                     }
                     view3.setVisibility(8);
-                    if (apiResult.isSuccess()) {
+                    if (apiResult.isOk()) {
                         JSONObject jSONObject = apiResult.data;
                         // Missing data or stats fall back to empty objects, so each counter shows
                         // 0 through optInt.
@@ -106,7 +106,7 @@ public final class LicensesResultHandler implements kotlin.jvm.functions.Functio
                         ((TextView) licensesActivity.findViewById(2131296865)).setText(String.valueOf(optJSONObject.optInt("used")));
                         ((TextView) licensesActivity.findViewById(2131296863)).setText(String.valueOf(optJSONObject.optInt("balance")));
                         JSONArray optJSONArray = jSONObject.optJSONArray("licenses");
-                        // Without a licenses array, items becomes kotlin.collections.EmptyList.INSTANCE as is.
+                        // Without a licenses array, items becomes e1.p_2.a as is.
                         List arrayList = optJSONArray == null ? kotlin.collections.EmptyList.INSTANCE : new ArrayList();
                         if (optJSONArray != null) {
                             kotlin.ranges.IntRange indexRange = AppUtils.indexRange(optJSONArray.length());

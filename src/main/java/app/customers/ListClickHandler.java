@@ -28,7 +28,7 @@ public final class ListClickHandler implements View.OnClickListener {
         ListActivity listActivity = this.activity;
         switch (this.kind) {
             case 0:
-                int i = ListActivity.CODE;
+                int i = ListActivity.INIT_FLAG;
                 listActivity.finish();
                 return;
             default:

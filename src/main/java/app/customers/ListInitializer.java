@@ -22,7 +22,7 @@ public final class ListInitializer implements kotlin.jvm.functions.Function0 {
         this.activity = listActivity;
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override // o1.a_2
     public final Object invoke() {
         // Kind 0 shows the feedback dialog. Every other kind returns the list request for the
         // current mode.
@@ -76,7 +76,7 @@ public final class ListInitializer implements kotlin.jvm.functions.Function0 {
                     case "bulk_unlock":
                         break;
                     case "feedback":
-                        SharedPreferences sharedPreferences = AppUtils.prefs;
+                        SharedPreferences sharedPreferences = AppUtils.preferences;
                         if (sharedPreferences == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
@@ -84,7 +84,7 @@ public final class ListInitializer implements kotlin.jvm.functions.Function0 {
                         String string = sharedPreferences.getString("token", "");
                         return AppUtils.get("/api/v1/seller/feedback", string != null ? string : "");
                     case "keys":
-                        SharedPreferences sharedPreferences2 = AppUtils.prefs;
+                        SharedPreferences sharedPreferences2 = AppUtils.preferences;
                         if (sharedPreferences2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
@@ -98,7 +98,7 @@ public final class ListInitializer implements kotlin.jvm.functions.Function0 {
                         // code -1 and no body.
                         return new ApiResult(-1, null);
                 }
-                SharedPreferences sharedPreferences3 = AppUtils.prefs;
+                SharedPreferences sharedPreferences3 = AppUtils.preferences;
                 if (sharedPreferences3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;

@@ -37,7 +37,7 @@ public final class ListResultHandler implements kotlin.jvm.functions.Function1 {
         this.activity = listActivity;
     }
 
-    @Override // kotlin.jvm.functions.Function1
+    @Override // o1.l_2
     public final Object invoke(Object obj) {
         ListActivity activity = this.activity;
         switch (this.kind) {
@@ -51,7 +51,7 @@ public final class ListResultHandler implements kotlin.jvm.functions.Function1 {
                     activity.showToast("Feedback sent.");
                     activity.loadItems();
                 } else {
-                    activity.showToast(r.errorMessage());
+                    activity.showToast(r.getMessage());
                 }
                 return kotlin.Unit.INSTANCE;
             case 1:
@@ -70,7 +70,7 @@ public final class ListResultHandler implements kotlin.jvm.functions.Function1 {
                 int i3 = ListActivity.CODE;
                 Intrinsics.checkNotNullParameter(r2, "r");
                 if (r2.isSuccess()) {
-                    org.json.JSONObject jSONObject = r2.data;
+                    org.json.JSONObject jSONObject = r2.body;
                     JSONArray optJSONArray = jSONObject != null ? jSONObject.optJSONArray("changed") : null;
                     int length = optJSONArray != null ? optJSONArray.length() : 0;
                     JSONArray optJSONArray2 = jSONObject != null ? jSONObject.optJSONArray("skipped") : null;
@@ -84,7 +84,7 @@ public final class ListResultHandler implements kotlin.jvm.functions.Function1 {
                         throw null;
                     }
                     view.setEnabled(true);
-                    activity.showToast(r2.errorMessage());
+                    activity.showToast(r2.getMessage());
                 }
                 return kotlin.Unit.INSTANCE;
             // Network failure on the bulk action. The footer is re-enabled here for the same
@@ -116,7 +116,7 @@ public final class ListResultHandler implements kotlin.jvm.functions.Function1 {
                 }
                 view3.setVisibility(8);
                 if (!apiResult.isSuccess()) {
-                    final String message = apiResult.errorMessage();
+                    final String message = apiResult.getMessage();
                     View view4 = activity.empty;
                     if (view4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("empty");
@@ -130,7 +130,7 @@ public final class ListResultHandler implements kotlin.jvm.functions.Function1 {
                     }
                     textView.setText(message);
                 } else {
-                    org.json.JSONObject jSONObject2 = apiResult.data;
+                    org.json.JSONObject jSONObject2 = apiResult.body;
                     // A missing body is treated as an empty object, so every mode below ends up
                     // with an empty list rather than a crash.
                     if (jSONObject2 == null) {

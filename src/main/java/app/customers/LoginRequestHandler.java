@@ -42,7 +42,7 @@ class LoginRequestHandler implements Function1 {
         this.owner = loginActivity;
     }
 
-    @Override // kotlin.jvm.functions.Function1
+    @Override // functions.AuthCallback
     public final Object invoke(Object obj) {
         Button button = this.button;
         TextView textView = this.messageView;
@@ -71,7 +71,7 @@ class LoginRequestHandler implements Function1 {
                         Intrinsics.checkNotNullExpressionValue(optString2, "optString(...)");
                         String optString3 = jSONObject.optString("username");
                         Intrinsics.checkNotNullExpressionValue(optString3, "optString(...)");
-                        SharedPreferences sharedPreferences = AppUtils.prefs;
+                        SharedPreferences sharedPreferences = AppUtils.preferences;
                         if (sharedPreferences == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
@@ -87,7 +87,7 @@ class LoginRequestHandler implements Function1 {
                         textView.setVisibility(0);
                     }
                 } else {
-                    textView.setText(apiResult.errorMessage());
+                    textView.setText(apiResult.message());
                     textView.setVisibility(0);
                 }
                 return Unit.INSTANCE;
@@ -118,7 +118,7 @@ class LoginRequestHandler implements Function1 {
                         profileFragment.showMessage(n);
                     } else {
                         button.setEnabled(true);
-                        String a = apiResult2.errorMessage();
+                        String a = apiResult2.message();
                         if (StringsKt.isBlank(a)) {
                             a = profileFragment.getString(R.string.network_error);
                             Intrinsics.checkNotNullExpressionValue(a, "getString(...)");

@@ -10,8 +10,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
 
 /**
- * Holds the main activity and its bottom navigation view, and switches the tab shown for the
- * picked item.
+ * Holds the main activity and its bottom navigation view, and shows the picked tab's fragment on its
+ * own.
  */
 public final
 class MainNavigationListener implements NavigationBarView.OnItemSelectedListener {

@@ -75,9 +75,9 @@ public final class MultiAdapter extends androidx.recyclerview.widget.RecyclerVie
             case 1:
                 RowViewHolder2 rowViewHolder = (RowViewHolder2) holder;
                 CollectionRow collectionRow = (CollectionRow) list.get(position);
-                rowViewHolder.titleView.setText(collectionRow.name);
-                rowViewHolder.subView.setText(collectionRow.sub);
-                rowViewHolder.amountView.setText(collectionRow.amount);
+                rowViewHolder.titleView.setText(collectionRow.title);
+                rowViewHolder.subtitleView.setText(collectionRow.subtitle);
+                rowViewHolder.detailView.setText(collectionRow.detail);
                 break;
             default:
                 PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
@@ -90,12 +90,12 @@ public final class MultiAdapter extends androidx.recyclerview.widget.RecyclerVie
                 photoViewHolder.stateText.setText(context.getString(R.string.plan_account) + ": " + portfolioRow.account);
                 photoViewHolder.divider.setVisibility(!kotlin.text.StringsKt.isBlank(portfolioRow.imei) ? 0 : 8);
                 photoViewHolder.dateText.setText(context.getString(R.string.account_imei, portfolioRow.imei));
-                String amount = AppUtils.formatRupees(portfolioRow.outstanding);
+                String amount = AppUtils.formatAmount(portfolioRow.balance);
                 photoViewHolder.dueText.setText(amount);
                 // Only a due above zero turns the chip and bottom divider red. Zero or negative
                 // uses the ok colors. The chip label is the same either way.
-                boolean hasDue = portfolioRow.overdue > 0.0d;
-                TextView textView = photoViewHolder.firstLine;
+                boolean hasDue = portfolioRow.due > 0.0d;
+                TextView textView = photoViewHolder.statusChip;
                 textView.setText(R.string.portfolio_due);
                 if (hasDue) {
                     textView.setBackgroundResource(R.drawable.bg_due_chip);

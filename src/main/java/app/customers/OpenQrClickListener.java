@@ -32,7 +32,7 @@ public final class OpenQrClickListener implements DialogInterface.OnClickListene
         qrIntent.putExtra("mode", "provision");
         qrIntent.putExtra("customerId", this.customerId);
         
-        EditText nameInput = host.name;
+        EditText nameInput = host.nameInput;
         if (nameInput == null) {
             Intrinsics.throwUninitializedPropertyAccessException("name");
             throw null;

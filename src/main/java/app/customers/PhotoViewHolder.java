@@ -18,6 +18,8 @@ public final class PhotoViewHolder extends RecyclerView.ViewHolder {
     public final View dividerBottom;
     public final TextView dueText;
     public final TextView firstLine;
+    // the first line is the status chip MultiAdapter colours
+    public final TextView statusChip;
     public final TextView secondLine;
     public final ShapeableImageView photo;
     public final TextView stateText;
@@ -33,6 +35,7 @@ public final class PhotoViewHolder extends RecyclerView.ViewHolder {
         View firstLineView = itemView.findViewById(2131296750);
         Intrinsics.checkNotNullExpressionValue(firstLineView, "findViewById(...)");
         this.firstLine = (TextView) firstLineView;
+        this.statusChip = firstLine;
         View secondLineView = itemView.findViewById(2131296751);
         Intrinsics.checkNotNullExpressionValue(secondLineView, "findViewById(...)");
         this.secondLine = (TextView) secondLineView;

@@ -17,6 +17,9 @@ public final class PortfolioRow {
     public final double recovered;
     public final String searchable;
     public final double total;
+    // what MultiAdapter shows: the balance still owed, and the part of it that is overdue
+    public final double balance;
+    public final double due;
     public PortfolioRow(String name, String phone, String account, String imei, String photo, double total, double recovered, double outstanding, double overdue, String searchable) {
         this.name = name;
         this.phone = phone;
@@ -28,6 +31,8 @@ public final class PortfolioRow {
         this.outstanding = outstanding;
         this.overdue = overdue;
         this.searchable = searchable;
+        this.balance = outstanding;
+        this.due = overdue;
     }
 
     @Override

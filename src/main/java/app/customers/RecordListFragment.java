@@ -37,6 +37,7 @@ public final class RecordListFragment extends Fragment implements Refreshable {
     public CustomerCardAdapter adapter;
     public ProgressBar progressBar;
     public TextView emptyView;
+    public View rootView;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
@@ -55,7 +56,7 @@ public final class RecordListFragment extends Fragment implements Refreshable {
 
         ImageButton backBtn = v.findViewById(R.id.btnBack);
         if (showBack) {
-            backBtn.setOnClickListener(new app.customers.ClickAction(this, 5, null));
+            backBtn.setOnClickListener(new app.customers.ClickAction(5, this));
         } else {
             // Without a back button, the tab bar gets its own padding instead.
             backBtn.setVisibility(8);
@@ -75,6 +76,7 @@ public final class RecordListFragment extends Fragment implements Refreshable {
         requireContext();
         rv.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(requireContext()));
 
+        rootView = v;
         fetchItems(v);
         return v;
     }
@@ -89,10 +91,10 @@ public final class RecordListFragment extends Fragment implements Refreshable {
         if (emptyView == null) return;
         emptyView.setVisibility(8);
 
-        ApiClient.enqueue(new RequestFactory(1, this), new ResponseParser(this, 0, root), new ActionResultHandler(this, 1));
+        ApiClient.execute(new RequestFactory(1, this), new ResponseParser(this, 0, root), new ActionResultHandler(this, 1));
     }
 
-    public final void bindAdapter(View root) {
+    public final void refreshList(View root) {
         Iterable sourceItems = items;
         ArrayList filtered = new ArrayList();
         for (Object obj : sourceItems) {
@@ -144,6 +146,7 @@ public final class RecordListFragment extends Fragment implements Refreshable {
         this.progressBar = null;
         this.emptyView = null;
         this.countView = null;
+        this.rootView = null;
         super.onDestroyView();
     }
 

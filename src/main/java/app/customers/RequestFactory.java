@@ -19,7 +19,7 @@ public final class RequestFactory implements kotlin.jvm.functions.Function0 {
         this.target = obj;
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override // o1.a_2
     public final Object invoke() {
         // Builds the GET request for the chosen call site. A missing token is sent as an empty
         // string.
@@ -33,7 +33,7 @@ public final class RequestFactory implements kotlin.jvm.functions.Function0 {
                     str = "";
                 }
                 String concat = "/api/v1/seller/cashbook".concat(str);
-                SharedPreferences sharedPreferences = AppUtils.prefs;
+                SharedPreferences sharedPreferences = AppUtils.preferences;
                 if (sharedPreferences != null) {
                     String string = sharedPreferences.getString("token", "");
                     return AppUtils.get(concat, string != null ? string : "");
@@ -45,7 +45,7 @@ public final class RequestFactory implements kotlin.jvm.functions.Function0 {
                 // Removed customers have their own endpoint. Otherwise the active customer list is
                 // fetched.
                 if (recordListFragment.removedMode) {
-                    SharedPreferences sharedPreferences2 = AppUtils.prefs;
+                    SharedPreferences sharedPreferences2 = AppUtils.preferences;
                     if (sharedPreferences2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
@@ -53,7 +53,7 @@ public final class RequestFactory implements kotlin.jvm.functions.Function0 {
                     String string2 = sharedPreferences2.getString("token", "");
                     return AppUtils.get("/api/v1/seller/customers/removed", string2 != null ? string2 : "");
                 }
-                SharedPreferences sharedPreferences3 = AppUtils.prefs;
+                SharedPreferences sharedPreferences3 = AppUtils.preferences;
                 if (sharedPreferences3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;

@@ -235,7 +235,7 @@ public final class ResponseParser implements Function1 {
                             // The whole list is replaced, then redrawn using the view passed as
                             // extra.
                             recordListFragment.items = arrayList;
-                            recordListFragment.bindAdapter((View) obj2);
+                            recordListFragment.refreshList((View) obj2);
                         }
                     }
                 }

@@ -78,7 +78,7 @@ public final class ResultHandler implements Function1 {
                         if (optJSONObject == null) {
                             saleItem = null;
                         } else {
-                            String customerName = AppUtils.getJsonString(optJSONObject, "customer_name");
+                            String customerName = AppUtils.optText(optJSONObject, "customer_name");
                             // optLong reads absent fields as 0. A key counts as used if either
                             // timestamp is positive.
                             boolean used = optJSONObject.optLong("consumed_at") > 0 || optJSONObject.optLong("used_at") > 0;
@@ -110,7 +110,7 @@ public final class ResultHandler implements Function1 {
                 ProfileFragment profileFragment = (ProfileFragment) this.first;
                 // Views are touched only while the fragment is active. The button is enabled again
                 // and the error text shown.
-                if (AppUtils.isFragmentReady(profileFragment)) {
+                if (AppUtils.isActive(profileFragment)) {
                     ((Button) this.second).setEnabled(true);
                     String string = profileFragment.getString(R.string.couldnt_reach_server);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
@@ -160,7 +160,7 @@ public final class ResultHandler implements Function1 {
                             if (!kotlin.text.StringsKt.isBlank(retailerCode)) {
                                 sb.append("   ·   Shop: ".concat(retailerCode));
                             }
-                            String customerName = AppUtils.getJsonString(response, "customerName");
+                            String customerName = AppUtils.optText(response, "customerName");
                             if (!kotlin.text.StringsKt.isBlank(customerName)) {
                                 sb.append("   ·   ".concat(customerName));
                             }

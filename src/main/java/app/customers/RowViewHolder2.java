@@ -17,6 +17,9 @@ class RowViewHolder2 extends RecyclerView.ViewHolder {
     public final TextView titleView;
     public final TextView subView;
     public final TextView amountView;
+    // the same views under the names MultiAdapter reads
+    public final TextView subtitleView;
+    public final TextView detailView;
 
     public RowViewHolder2(View view) {
         super(view);
@@ -29,5 +32,7 @@ class RowViewHolder2 extends RecyclerView.ViewHolder {
         View findViewById3 = view.findViewById(R.id.rowAmount);
         Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.amountView = (TextView) findViewById3;
+        this.subtitleView = subView;
+        this.detailView = amountView;
     }
 }

@@ -35,7 +35,7 @@ public final class SearchWatcher implements TextWatcher {
         rf.query = str;
         View view = anchor;
         Intrinsics.checkNotNull(view);
-        rf.bindAdapter(view);
+        rf.refreshList(view);
     }
 
     @Override

@@ -49,7 +49,7 @@ public final class SellerApiRequest implements Function0 {
                 // "/api/v1/seller/devices/42/" followed by the action name.
                 sb.append((String) str);
                 // A missing token is sent as an empty string.
-                String token = AppUtils.prefs.getString("token", "");
+                String token = AppUtils.preferences.getString("token", "");
                 return AppUtils.post(sb.toString(), new JSONObject(), token != null ? token : "");
             }
             case 1: {
@@ -60,10 +60,10 @@ public final class SellerApiRequest implements Function0 {
                     sb = new StringBuilder("/api/v1/seller/customers/");
                     sb.append(j);
                     sb.append("/provision-qr");
-                    String token = AppUtils.prefs.getString("token", "");
+                    String token = AppUtils.preferences.getString("token", "");
                     return AppUtils.get(sb.toString(), token != null ? token : "");
                 }
-                String token = AppUtils.prefs.getString("token", "");
+                String token = AppUtils.preferences.getString("token", "");
                 return AppUtils.get("/api/v1/seller/install", token != null ? token : "");
             }
             default: {
@@ -71,7 +71,7 @@ public final class SellerApiRequest implements Function0 {
                 sb = new StringBuilder("/api/v1/seller/devices/");
                 sb.append(j);
                 sb.append("/controls");
-                String token = AppUtils.prefs.getString("token", "");
+                String token = AppUtils.preferences.getString("token", "");
                 // Here the argument must be a JSONObject, sent as the PATCH body.
                 return AppUtils.patch(sb.toString(), (JSONObject) str, token != null ? token : "");
             }

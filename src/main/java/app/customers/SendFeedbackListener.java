@@ -62,7 +62,7 @@ public final class SendFeedbackListener implements DialogInterface.OnClickListen
                     org.json.JSONObject jSONObject = new org.json.JSONObject();
                     jSONObject.put("action", (String) this.first);
                     jSONObject.put("customerIds", jSONArray);
-                    ApiClient.enqueue(new ApiCallRequest(2, jSONObject), new ListResultHandler(listActivity, 2), new ListResultHandler(listActivity, 3));
+                    ApiClient.send(new ApiCallRequest(2, jSONObject), new ListResultHandler(listActivity, 2), new ListResultHandler(listActivity, 3));
                     return;
                 default:
                     int i3 = ListActivity.CODE;
@@ -74,7 +74,7 @@ public final class SendFeedbackListener implements DialogInterface.OnClickListen
                     Editable text2 = ((EditText) this.second).getText();
                     jSONObject2.put("message", text2 != null ? kotlin.text.StringsKt.trim(text2.toString()).toString() : "");
                     Handler handler = ApiClient.handler;
-                    ApiClient.enqueue(new ApiCallRequest(1, jSONObject2), new ListResultHandler(listActivity, 0), new ListResultHandler(listActivity, 1));
+                    ApiClient.send(new ApiCallRequest(1, jSONObject2), new ListResultHandler(listActivity, 0), new ListResultHandler(listActivity, 1));
                     return;
             }
         } catch (Throwable thrown) {

@@ -36,6 +36,12 @@ import app.customers.UpdateHandler
 import api.ApiClient
 import api.ApiResult
 
+// the holder, item and state types of the abstract members below are the library's own, which it
+// keeps internal: they are plain objects here
+import kotlin.Any as BindingState
+import kotlin.Any as ItemPosition
+import kotlin.Any as ViewHolder
+
 import java.io.ByteArrayOutputStream
 import java.io.Closeable
 import java.io.File
@@ -65,10 +71,26 @@ abstract class AppUtils {
         var viewFlagsFetched = false
 
         @JvmField var prefs: SharedPreferences? = null
+        // The same session store under the name the handlers read it by: every call goes to prefs.
+        @JvmField val preferences: SharedPreferences = object : SharedPreferences {
+            private val store get() = prefs!!
+            override fun getAll(): MutableMap<String, *> = store.all
+            override fun getString(key: String?, defValue: String?) = store.getString(key, defValue)
+            override fun getStringSet(key: String?, defValues: MutableSet<String>?) = store.getStringSet(key, defValues)
+            override fun getInt(key: String?, defValue: Int) = store.getInt(key, defValue)
+            override fun getLong(key: String?, defValue: Long) = store.getLong(key, defValue)
+            override fun getFloat(key: String?, defValue: Float) = store.getFloat(key, defValue)
+            override fun getBoolean(key: String?, defValue: Boolean) = store.getBoolean(key, defValue)
+            override fun contains(key: String?) = store.contains(key)
+            override fun edit(): SharedPreferences.Editor = store.edit()
+            override fun registerOnSharedPreferenceChangeListener(l: SharedPreferences.OnSharedPreferenceChangeListener?) = store.registerOnSharedPreferenceChangeListener(l)
+            override fun unregisterOnSharedPreferenceChangeListener(l: SharedPreferences.OnSharedPreferenceChangeListener?) = store.unregisterOnSharedPreferenceChangeListener(l)
+        }
         // the app lock's settings, kept apart from the session
         @JvmField var lockPrefs: SharedPreferences? = null
         // outcome of the Google account lookup: the account found, or the error to show
-        @JvmField @Volatile var apiClient: IdEmailResult? = null
+        @JvmField
+        @Volatile var apiClient: IdEmailResult? = null
         @JvmField @Volatile var claimError: String? = null
 
         @JvmStatic
@@ -156,7 +178,9 @@ abstract class AppUtils {
                 .setAllowedAuthenticators(authenticators).build()
 
             // 6. Launch the prompt through the biometric fragment
-            if (fragmentManager.isStateSaved) {
+            if (fragmentManager == null) {
+                Log.e("BiometricPromptCompat", "Unable to start authentication. Client fragment manager was null.")
+            } else if (fragmentManager.isStateSaved) {
                 Log.e("BiometricPromptCompat", "Unable to start authentication. Called after onSaveInstanceState().")
             } else {
                 BiometricPrompt(activity, executor, authCallback).authenticate(promptInfo)
@@ -304,7 +328,10 @@ abstract class AppUtils {
 
 
         @JvmStatic
-        fun shareFile(context: Context, file: File, title: String?): Boolean = try {
+        fun shareFile(context: Context, file: File, title: String?) = share(context, file, title)
+
+        @JvmStatic
+        fun share(context: Context, file: File, title: String?): Boolean = try {
             val uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
             context.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).apply {
                 type = "application/pdf"; putExtra(Intent.EXTRA_STREAM, uri)
@@ -334,6 +361,31 @@ abstract class AppUtils {
 
         @JvmStatic
         fun patch(path: String, body: JSONObject?, token: String?) = sendRequest("PATCH", path, body, token)
+
+        @JvmStatic
+        fun put(path: String, body: JSONObject, token: String?) = update(path, body, token)
+
+        @JvmStatic
+        fun submit(path: String, body: JSONObject, token: String?) = post(path, body, token)
+
+        @JvmStatic
+        fun range(end: Int) = indexRange(end)
+
+        @JvmStatic
+        fun readString(o: JSONObject?, key: String) = getJsonString(o, key)
+
+        @JvmStatic
+        fun optText(o: JSONObject?, key: String) = getJsonString(o, key)
+
+        @JvmStatic
+        fun formatAmount(amount: Double) = formatRupees(amount)
+
+        @JvmStatic
+        fun isActive(fragment: Fragment) = isFragmentReady(fragment)
+
+        @JvmStatic
+        fun showUnlockPrompt(activity: AppCompatActivity, title: String?, subtitle: String?, callback: (BiometricResult) -> Unit) =
+            authenticateUser(activity, title, subtitle, callback)
 
         @JvmStatic
         fun update(path: String, body: JSONObject, token: String?) = sendRequest("PUT", path, body, token)
@@ -423,15 +475,15 @@ abstract class AppUtils {
     }
 
 
-    abstract fun bindPairs(viewHolder: Any?, from: Any?, to: Any?): Boolean
+    abstract fun bindPairs(viewHolder: ViewHolder?, from: ItemPosition?, to: ItemPosition?): Boolean
 
-    abstract fun attachThread(item: Any?, thread: Thread?)
+    abstract fun attachThread(item: ItemPosition?, thread: Thread?)
 
-    abstract fun bindState(viewHolder: Any?, state: Any?): Boolean
+    abstract fun bindState(viewHolder: ViewHolder?, state: BindingState?): Boolean
 
-    abstract fun moveItem(fromPosition: Any?, toPosition: Any?)
+    abstract fun moveItem(fromPosition: ItemPosition?, toPosition: ItemPosition?)
 
-    abstract fun bindValue(viewHolder: Any?, expected: Any?, update: Any?): Boolean
+    abstract fun bindValue(viewHolder: ViewHolder?, expected: Any?, update: Any?): Boolean
 
 
 

@@ -49,10 +49,10 @@ public final class CashbookActivity extends AppCompatActivity {
     public ProgressBar progressBar;
     public TextView emptyView;
     public List entries = EmptyList.INSTANCE;
-    public List extraItems = EmptyList.INSTANCE;
+    public List bottomRows = EmptyList.INSTANCE;
     public List footerItems = EmptyList.INSTANCE;
     public JSONObject detailsJson;
-    public String filterText = "";
+    public String query = "";
 
     /**
      * A null array yields the shared empty list. Entries that aren't JSON objects are dropped, so
@@ -92,7 +92,7 @@ public final class CashbookActivity extends AppCompatActivity {
             throw null;
         }
         textView.setVisibility(8);
-        ApiClient.enqueue(new RequestFactory(i, this), new CashbookResultHandler(this, i), new CashbookResultHandler(this, 1));
+        ApiClient.request(new RequestFactory(i, this), new CashbookResultHandler(this, i), new CashbookResultHandler(this, 1));
     }
 
     public final void updateViews() {
@@ -101,13 +101,13 @@ public final class CashbookActivity extends AppCompatActivity {
         for (Object row : list) {
             PortfolioRow portfolioRow = (PortfolioRow) row;
             // A blank query keeps every row.
-            if (StringsKt.isBlank(this.filterText)) {
+            if (StringsKt.isBlank(this.query)) {
                 filtered.add(row);
             } else {
                 String searchable = portfolioRow.searchable;
                 // Only the query is lowercased, with Locale.ROOT, so a row matches only if its
                 // searchable text is already lowercase.
-                String lowerCase = this.filterText.toLowerCase(Locale.ROOT);
+                String lowerCase = this.query.toLowerCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 if (StringsKt.contains(searchable, lowerCase, false)) {
                     filtered.add(row);
@@ -128,10 +128,10 @@ public final class CashbookActivity extends AppCompatActivity {
         }
         textView2.setVisibility(0);
         ((RecyclerView) findViewById(2131296759)).setAdapter(new MultiAdapter(filtered));
-        ((RecyclerView) findViewById(2131296509)).setAdapter(new MultiAdapter(this.extraItems, 1));
-        ((TextView) findViewById(2131296430)).setVisibility(this.extraItems.isEmpty() ? 8 : 0);
+        ((RecyclerView) findViewById(2131296509)).setAdapter(new MultiAdapter(this.bottomRows, 1));
+        ((TextView) findViewById(2131296430)).setVisibility(this.bottomRows.isEmpty() ? 8 : 0);
         // The empty message appears only when both lists are empty.
-        boolean isEmpty = filtered.isEmpty() && this.extraItems.isEmpty();
+        boolean isEmpty = filtered.isEmpty() && this.bottomRows.isEmpty();
         TextView textView3 = this.emptyView;
         if (textView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("empty");

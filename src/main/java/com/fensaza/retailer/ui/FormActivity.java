@@ -41,17 +41,28 @@ import kotlin.text.StringsKt;
 public final class FormActivity extends AppCompatActivity {
 
     public static final int DEFAULT_MODE = 0;
+    public static final int INIT_FLAG = DEFAULT_MODE;
 
-    public EditText name;
-    public EditText phone;
+    public EditText title;
+    public EditText code;
     public EditText price;
-    public EditText down;
-    public EditText tenure;
-    public EditText rate;
+    public EditText notes;
+    public EditText unlocks;
+    public EditText end;
     public EditText start;
     public TextView error;
     public ProgressBar progress;
     public MaterialButton button;
+    // The same views under the names the form's handlers use.
+    public EditText name;
+    public EditText nameInput;
+    public EditText phone;
+    public EditText tenure;
+    public EditText down;
+    public EditText rate;
+    public EditText startDate;
+    public View progressView;
+    public View submitButton;
     public ImageView photoView;
     public View photoRemove;
     public String photoData;
@@ -87,16 +98,24 @@ public final class FormActivity extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_form);
-        name = findViewById(R.id.form_title);
-        phone = findViewById(R.id.form_code);
+        title = findViewById(R.id.form_title);
+        code = findViewById(R.id.form_code);
         price = findViewById(R.id.form_price);
-        down = findViewById(R.id.form_notes);
-        tenure = findViewById(R.id.form_unlocks);
-        rate = findViewById(R.id.form_end);
+        notes = findViewById(R.id.form_notes);
+        unlocks = findViewById(R.id.form_unlocks);
+        end = findViewById(R.id.form_end);
         start = findViewById(R.id.form_start);
         error = findViewById(R.id.form_error);
         progress = findViewById(R.id.form_progress);
         button = findViewById(R.id.save);
+        name = nameInput = title;
+        phone = code;
+        tenure = unlocks;
+        down = notes;
+        rate = end;
+        startDate = start;
+        progressView = progress;
+        submitButton = button;
         photoView = findViewById(R.id.photo);
         photoRemove = findViewById(R.id.photo_remove);
 

@@ -83,7 +83,7 @@ public final class GaiaActivity extends AppCompatActivity {
         }
 
         // The claim is sent only after the error, token and blank-claim checks have all passed.
-        ApiClient.enqueue(new ApiRequestTask(claim, 0),
+        ApiClient.request(new ApiRequestTask(claim, 0),
                 new GaiaLoginCallback(this, 0),
                 new GaiaLoginCallback(this, 1));
     }

@@ -38,6 +38,7 @@ import kotlin.text.StringsKt;
 public final class LicensesActivity extends AppCompatActivity {
 
     public static final int INIT_FLAG = 0;
+    public static final int DEFAULT_MODE = INIT_FLAG;
 
     public MultiAdapter adapter;
     public ProgressBar progress;
@@ -87,7 +88,7 @@ public final class LicensesActivity extends AppCompatActivity {
         // Progress stays visible and the empty text hidden until one of the result handlers runs.
         progress.setVisibility(View.VISIBLE);
         empty.setVisibility(View.GONE);
-        ApiClient.enqueue(new ApiRequest(2),
+        ApiClient.request(new ApiRequest(2),
                 new LicensesResultHandler(this, 2),
                 new LicensesResultHandler(this, 3));
     }

@@ -42,6 +42,8 @@ import kotlin.text.StringsKt;
 public final class ListActivity extends AppCompatActivity {
 
     public static final int CODE = 0;
+    public static final int DEFAULT_MODE = CODE;
+    public static final int INIT_FLAG = CODE;
 
     public String mode;
     public TextView title;
@@ -122,7 +124,7 @@ public final class ListActivity extends AppCompatActivity {
     public final void loadItems() {
         progress.setVisibility(View.VISIBLE);
         empty.setVisibility(View.GONE);
-        ApiClient.enqueue(new ListInitializer(this, 1),
+        ApiClient.request(new ListInitializer(this, 1),
                 new ListResultHandler(this, 4),
                 new ListResultHandler(this, 5));
     }

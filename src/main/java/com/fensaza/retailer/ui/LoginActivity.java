@@ -34,7 +34,7 @@ public final class LoginActivity extends AppCompatActivity {
 
     public static final int defaultFlag = 0;
 
-    public boolean lockEnabled;
+    public boolean unlockPending;
     public boolean promptShown;
     public boolean deviceInsecure;
     /**
@@ -50,8 +50,8 @@ public final class LoginActivity extends AppCompatActivity {
         TextView error = findViewById(R.id.login_error);
         ProgressBar progress = findViewById(R.id.login_progress);
         MaterialButton button = findViewById(R.id.sign_in);
-        button.setOnClickListener(new LoginClickListener(username, password, error, progress, button, this));
-        ((TextView) findViewById(R.id.help_link)).setOnClickListener(new LoginActionClickListener(this, 0));
+        button.setOnClickListener(new LoginActionClickListener(username, password, error, progress, button, this));
+        ((TextView) findViewById(R.id.help_link)).setOnClickListener(new LoginClickListener(this, 0));
     }
 
     /**
@@ -63,7 +63,7 @@ public final class LoginActivity extends AppCompatActivity {
         if (!promptShown && (!deviceInsecure || force)) {
             promptShown = true;
             String promptTitle = getString(R.string.unlock_title);
-            AppUtils.authenticateUser(this, promptTitle, getString(R.string.unlock_subtitle), new ActivityResultHandler(0, this));
+            AppUtils.showUnlockPrompt(this, promptTitle, getString(R.string.unlock_subtitle), new ActivityResultHandler(0, this));
         }
     }
 
@@ -84,7 +84,7 @@ public final class LoginActivity extends AppCompatActivity {
         if (!StringsKt.isBlank(token == null ? "" : token)) {
             SharedPreferences lockPrefs = AppUtils.lockPrefs;
             if (lockPrefs != null && lockPrefs.getBoolean("enabled", false)) {
-                lockEnabled = true;
+                unlockPending = true;
                 setContentView(R.layout.activity_unlock);
                 TextView merchantName = findViewById(R.id.merchant_name);
                 String name = prefs.getString("name", "");
@@ -98,8 +98,8 @@ public final class LoginActivity extends AppCompatActivity {
                     name = username != null ? username : "";
                 }
                 merchantName.setText(name);
-                ((MaterialButton) findViewById(R.id.unlock)).setOnClickListener(new LoginActionClickListener(this, 1));
-                ((MaterialButton) findViewById(R.id.password)).setOnClickListener(new LoginActionClickListener(this, 2));
+                ((MaterialButton) findViewById(R.id.unlock)).setOnClickListener(new LoginClickListener(this, 1));
+                ((MaterialButton) findViewById(R.id.password)).setOnClickListener(new LoginClickListener(this, 2));
 
                 // When the checker returns nonzero, the keyguard is consulted. A missing service
                 // or an unsecured device sets deviceInsecure, and then promptSignIn shows nothing

@@ -15,7 +15,7 @@ import app.customers.ActivityResultHandler;
 import app.customers.ApiRequestTask;
 import app.customers.DialogClickHandler;
 import app.customers.HistoryFragment;
-import app.customers.HomeFragment;
+import app.customers.KeysFragment;
 import app.customers.MainNavigationListener;
 import app.customers.ProfileFragment;
 import app.customers.RecordListFragment;
@@ -45,7 +45,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         if (itemId == R.id.nav_key_history) return new HistoryFragment();
         if (itemId == R.id.nav_profile) return new ProfileFragment();
-        return new HomeFragment();
+        return new KeysFragment();
     }
 
     @Override

@@ -30,6 +30,7 @@ import kotlin.text.StringsKt;
 public final class SupportActivity extends AppCompatActivity {
 
     public static final int defaultFlag = 0;
+    public static final int DEFAULT_MODE = defaultFlag;
 
     public ProgressBar progress;
 

@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Home screen with a fixed grid of tiles. The adapter is non-null only while the view exists, and
  * refresh() uses that as its guard.
  */
-public final class HomeFragment extends Fragment implements Refreshable {
+public final class KeysFragment extends Fragment implements Refreshable {
     public TileAdapter adapter;
 
     /**
@@ -44,7 +44,7 @@ public final class HomeFragment extends Fragment implements Refreshable {
         if (token == null) {
             token = "";
         }
-        ApiClient.enqueue(new ApiRequestTask(token, 1), new HomeTileCallback(this, 0), new Callbacks(2));
+        ApiClient.execute(new ApiRequestTask(token, 1), new HomeTileCallback(this, 0), new Callbacks(2));
     }
 
     @Override
