@@ -38,6 +38,7 @@ import api.ApiResult
 
 // the holder, item and state types of the abstract members below are the library's own, which it
 // keeps internal: they are plain objects here
+import kotlin.Any
 import kotlin.Any as BindingState
 import kotlin.Any as ItemPosition
 import kotlin.Any as ViewHolder
