@@ -502,7 +502,9 @@ class Handler(BaseHTTPRequestHandler):
                 if not m:
                     continue
                 known = True
-                if method != self.command:
+                # a client whose HTTP stack lacks a method sends it as a POST naming it
+                command = self.headers.get("X-HTTP-Method-Override", self.command) if self.command == "POST" else self.command
+                if method != command:
                     continue
                 body = self.read_body()
                 with LOCK:

@@ -79,7 +79,7 @@ public final class ProfileFragment extends Fragment implements Refreshable {
         v.findViewById(R.id.google_lookup).setOnClickListener(b -> startGoogleLookup());
         v.findViewById(R.id.profile_sign_out).setOnClickListener(b -> new AlertDialog.Builder(requireContext())
                 .setMessage(R.string.sign_out_confirm)
-                .setPositiveButton(android.R.string.ok, new DialogClickHandler(5, this))
+                .setPositiveButton(android.R.string.ok, new DialogClickHandler(4, this))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show());
         return v;

@@ -4,9 +4,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * A callback that takes its value and does nothing more: kind 2 drops a failed badge-count load
- * (the badges keep what they showed), kinds 3 and 4 are the key history rows' tap, which opens
- * nothing.
+ * A callback that takes its value and does nothing more: kind 2 drops a failed background load
+ * (the badge counts keep what they showed, the update check waits for the next start), kinds 3
+ * and 4 are the key history rows' tap, which opens nothing.
  */
 public final class Callbacks implements Function1 {
     public final int kind;

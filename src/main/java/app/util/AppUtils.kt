@@ -52,6 +52,7 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.lang.reflect.Field
 import java.net.HttpURLConnection
+import java.net.ProtocolException
 import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -446,7 +447,14 @@ abstract class AppUtils {
             var connection: HttpURLConnection? = null
             try {
                 val conn = (URL(baseUrl + path).openConnection() as HttpURLConnection).apply {
-                    requestMethod = method
+                    try {
+                        requestMethod = method
+                    } catch (e: ProtocolException) {
+                        // the JVM's HttpURLConnection (a Robolectric host) knows no PATCH: send a
+                        // POST that names the method, as servers behind such clients accept
+                        requestMethod = "POST"
+                        setRequestProperty("X-HTTP-Method-Override", method)
+                    }
                     doOutput = body != null
                     connectTimeout = 20000
                     readTimeout = 20000

@@ -11,7 +11,10 @@ import android.widget.TextView;
 import com.fensaza.retailer.ui.LoginActivity;
 import com.fensaza.retailer.ui.MainActivity;
 
+import app.util.AppUtils;
+
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,13 @@ public class LoginActivityTest {
     @AfterClass
     public static void stopServer() throws Exception {
         StubServer.stop();
+    }
+
+    @Before
+    public void noSession() {
+        // the session statics outlive a test; this one starts signed out
+        AppUtils.prefs = null;
+        AppUtils.lockPrefs = null;
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.fensaza.retailer.ui.LoginActivity;
 import com.fensaza.retailer.ui.MainActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -47,6 +48,13 @@ public class LoginFlowsTest {
 
     @Before
     public void freshPrefs() {
+        AppUtils.prefs = null;
+        AppUtils.lockPrefs = null;
+    }
+
+    /** The session fields are static: drop them so no later test sees this test's stored session. */
+    @After
+    public void dropSession() {
         AppUtils.prefs = null;
         AppUtils.lockPrefs = null;
     }

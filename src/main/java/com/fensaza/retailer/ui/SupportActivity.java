@@ -15,12 +15,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.fensaza.retailer.R;
 
 import api.ApiClient;
+import api.ApiResult;
 import app.customers.ActivityResultHandler;
 import app.customers.ApiRequestTask;
 import app.util.AppUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
 /**
@@ -53,11 +55,15 @@ public final class SupportActivity extends AppCompatActivity {
         findViewById(R.id.back).setOnClickListener(v -> finish());
 
         progress.setVisibility(View.VISIBLE);
-        ApiClient.enqueue(new ApiRequestTask(token, 2), new ActivityResultHandler(3, this), error -> {
+        // A failed reply (no server: code -1) binds no rows, so it stops the spinner and says why too.
+        ActivityResultHandler rows = new ActivityResultHandler(3, this);
+        Function1<Object, Unit> failed = error -> {
             progress.setVisibility(View.GONE);
-            Toast.makeText(this, getString(R.string.couldnt_reach_server), Toast.LENGTH_SHORT).show();
+            boolean answered = error instanceof ApiResult && ((ApiResult) error).code != -1;
+            Toast.makeText(this, answered ? ((ApiResult) error).errorMessage() : getString(R.string.couldnt_reach_server), Toast.LENGTH_SHORT).show();
             return Unit.INSTANCE;
-        });
+        };
+        ApiClient.enqueue(new ApiRequestTask(token, 2), result -> ((ApiResult) result).isSuccess() ? rows.invoke(result) : failed.invoke(result), failed);
     }
 
     public final void bindRow(int rowId, int valueId, String value, Function0 action) {
