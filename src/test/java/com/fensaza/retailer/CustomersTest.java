@@ -21,30 +21,15 @@ import com.fensaza.retailer.ui.CustomersActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class CustomersTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.restart();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
-    }
-
+public class CustomersTest extends AppTest {
     /** Creates a customer through the stand-in and returns its id; a non-null imei links a phone. */
     static long customer(String token, String name, String phone, String imei) throws Exception {
         long id = StubServer.call("POST", "/api/v1/seller/customers", new JSONObject().put("name", name).put("phone", phone)

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import com.fensaza.retailer.ui.FormActivity;
 import com.fensaza.retailer.ui.QrActivity;
@@ -32,13 +31,8 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,21 +42,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
-import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class FormAndQrTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.restart();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
-    }
-
+public class FormAndQrTest extends AppTest {
     static void fill(FormActivity form, String name, String phone, String price, String months) {
         ((TextView) form.findViewById(R.id.form_title)).setText(name);
         ((TextView) form.findViewById(R.id.form_code)).setText(phone);
@@ -119,14 +100,6 @@ public class FormAndQrTest {
         QrActivity qr = Robolectric.buildActivity(QrActivity.class, intent).setup().get();
         StubServer.waitFor(() -> qr.findViewById(R.id.progress).getVisibility() == View.GONE);
         return qr;
-    }
-
-    @Before
-    public void freshFileProvider() throws Exception {
-        // FileProvider keeps its roots in a static cache, while each test here gets a new data dir
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test

@@ -21,12 +21,8 @@ import com.fensaza.retailer.ui.QrActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,18 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class ListsTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.restart();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
-    }
-
+public class ListsTest extends AppTest {
     private static long customer(String token, String name) throws Exception {
         JSONObject body = new JSONObject().put("name", name).put("phone", "98765" + name.length())
                 .put("tenureMonths", 6).put("startDate", "2025-01-01").put("price", 12000);

@@ -11,35 +11,11 @@ import android.widget.TextView;
 import com.fensaza.retailer.ui.LoginActivity;
 import com.fensaza.retailer.ui.MainActivity;
 
-import app.util.AppUtils;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.restart();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
-    }
-
-    @Before
-    public void noSession() {
-        // the session statics outlive a test; this one starts signed out
-        AppUtils.prefs = null;
-        AppUtils.lockPrefs = null;
-    }
-
+public class LoginActivityTest extends AppTest {
     @Test
     public void signInWithTheFormOpensTheMainScreen() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -18,14 +18,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.fensaza.retailer.ui.LoginActivity;
 import com.fensaza.retailer.ui.MainActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
@@ -34,31 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.util.AppUtils;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginFlowsTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.restart();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
-    }
-
-    @Before
-    public void freshPrefs() {
-        AppUtils.prefs = null;
-        AppUtils.lockPrefs = null;
-    }
-
-    /** The session fields are static: drop them so no later test sees this test's stored session. */
-    @After
-    public void dropSession() {
-        AppUtils.prefs = null;
-        AppUtils.lockPrefs = null;
-    }
-
+public class LoginFlowsTest extends AppTest {
     private static String signInAndShow(LoginActivity activity, String user, String pass) throws Exception {
         ((TextView) activity.findViewById(R.id.username_input)).setText(user);
         ((TextView) activity.findViewById(R.id.password_input)).setText(pass);

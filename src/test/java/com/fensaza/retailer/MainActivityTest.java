@@ -16,14 +16,9 @@ import com.fensaza.retailer.ui.ListActivity;
 import com.fensaza.retailer.ui.LoginActivity;
 import com.fensaza.retailer.ui.MainActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,28 +30,10 @@ import app.customers.ProfileFragment;
 import app.customers.RecordListFragment;
 import app.util.AppUtils;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.restart();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
-    }
-
+public class MainActivityTest extends AppTest {
     @Before
     public void session() throws Exception {
         StubServer.signIn("retailer1", "secret1");
-    }
-
-    /** The session fields are static: drop them so no later test sees this test's stored session. */
-    @After
-    public void dropSession() {
-        AppUtils.prefs = null;
-        AppUtils.lockPrefs = null;
     }
 
     /** The main screen, with the update offer already dismissed unless update is true. */

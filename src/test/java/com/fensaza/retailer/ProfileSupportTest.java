@@ -22,13 +22,9 @@ import com.fensaza.retailer.ui.LoginActivity;
 import com.fensaza.retailer.ui.MainActivity;
 import com.fensaza.retailer.ui.SupportActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,18 +34,7 @@ import java.util.List;
 
 import app.util.AppUtils;
 
-@RunWith(RobolectricTestRunner.class)
-public class ProfileSupportTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.restart();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
-    }
-
+public class ProfileSupportTest extends AppTest {
     @Before
     public void signedInWithNoLookupYet() throws Exception {
         StubServer.signIn("retailer1", "secret1");

@@ -17,20 +17,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fensaza.retailer.ui.CashbookActivity;
 import com.fensaza.retailer.ui.LicensesActivity;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,17 +51,15 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * Robolectric has no native PDF writer (its PdfDocument reports "document is closed!" at the first
  * page), so {@link PdfShadow} stands in for it: it hands the app real canvases, keeps the text drawn
  * on each page, and writes it as a plain PDF that pdfinfo and pdftotext read back.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(shadows = ReportsTest.PdfShadow.class)
-public class ReportsTest {
+public class ReportsTest extends AppTest {
     @Implements(PdfDocument.class)
     public static class PdfShadow {
         private final List<List<ShadowCanvas.TextHistoryEvent>> pages = new ArrayList<>();
@@ -128,22 +120,6 @@ public class ReportsTest {
         @Implementation
         protected void close() {
         }
-    }
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.restart();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
-    }
-
-    /** FileProvider keeps each authority's roots in a static cache, which would point at an earlier test's cache dir. */
-    @Before
-    public void forgetFileProviderRoots() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private static long customer(String token, String name, String startDate) throws Exception {

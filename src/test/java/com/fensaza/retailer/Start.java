@@ -8,26 +8,11 @@ import android.widget.TextView;
 
 import com.fensaza.retailer.ui.LoginActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The README's start: launches LoginActivity under Robolectric against the stand-in and prints what it shows. */
-@RunWith(RobolectricTestRunner.class)
-public class Start {
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.restart();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
-    }
-
+public class Start extends AppTest {
     @Test
     public void launch() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
