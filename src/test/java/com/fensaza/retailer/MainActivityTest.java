@@ -6,15 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fensaza.retailer.ui.CashbookActivity;
+import com.fensaza.retailer.ui.CustomersActivity;
+import com.fensaza.retailer.ui.FormActivity;
 import com.fensaza.retailer.ui.ListActivity;
 import com.fensaza.retailer.ui.LoginActivity;
 import com.fensaza.retailer.ui.MainActivity;
+import com.fensaza.retailer.ui.QrActivity;
+import com.fensaza.retailer.ui.SupportActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +104,85 @@ public class MainActivityTest extends AppTest {
         // Tile 4 is "credit".
         grid.findViewHolderForAdapterPosition(4).itemView.performClick();
         assertEquals(activity.getString(R.string.credit_coming_soon), ShadowToast.getTextOfLatestToast());
+
+        // Tiles 0 "add", 1 "setup_qr", 2 "customers", 11 "contact", 15 "cashbook": their screens.
+        Object[][] screens = {{0, FormActivity.class, null}, {1, QrActivity.class, "install"},
+                {2, CustomersActivity.class, "customers"}, {11, SupportActivity.class, null}, {15, CashbookActivity.class, null}};
+        for (Object[] s : screens) {
+            tapTile(activity, (Integer) s[0]);
+            next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(((Class<?>) s[1]).getName(), next.getComponent().getClassName());
+            assertEquals(s[2], next.getStringExtra("mode"));
+        }
+        // Tiles 10 "key_history" and 7 "profile" switch the bottom bar's tab.
+        BottomNavigationView nav = activity.findViewById(R.id.bottom_nav);
+        tapTile(activity, 10);
+        assertTrue(shownTab(activity) instanceof HistoryFragment);
+        assertEquals(R.id.nav_key_history, nav.getSelectedItemId());
+        activity.findViewById(R.id.nav_home).performClick();
+        tapTile(activity, 7);
+        assertTrue(shownTab(activity) instanceof ProfileFragment);
+        assertEquals(R.id.nav_profile, nav.getSelectedItemId());
+    }
+
+    /** Taps a home tile, with the grid laid out tall enough to hold every tile. */
+    private static void tapTile(MainActivity activity, int position) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView grid = activity.findViewById(R.id.tiles_grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 20000);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void trainingTileOpensTheVideoOrSaysItIsUnavailable() throws Exception {
+        MainActivity activity = mainScreen(null, false).get();
+        // Tile 8 is "training": the link comes from the app config.
+        tapTile(activity, 8);
+        StubServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertEquals("https://example.com/training/retailer-app", video.getDataString());
+
+        StubServer.stop();
+        try {
+            tapTile(activity, 8);
+            // An unreachable server gives no link: a toast says the video is unavailable.
+            StubServer.waitFor(() -> activity.getString(R.string.training_unavailable).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        } finally {
+            StubServer.restart();
+        }
+    }
+
+    @Test
+    public void comingBackRefreshesTheShownTab() throws Exception {
+        // Another account: a new customer uses up one of retailer1's keys, which the tiles test counts.
+        String token = StubServer.signIn("retailer2", "secret3");
+        AppUtils.lockPrefs.edit().putBoolean("enabled", false).commit();
+        ActivityController<MainActivity> controller = mainScreen(null, false);
+        MainActivity activity = controller.get();
+        activity.findViewById(R.id.nav_customers).performClick();
+        shownTab(activity);
+        RecyclerView list = activity.findViewById(R.id.recycler);
+        StubServer.waitFor(() -> list.getAdapter() != null);
+        int before = list.getAdapter().getItemCount();
+
+        controller.pause().stop();
+        StubServer.call("POST", "/api/v1/seller/customers", new JSONObject().put("name", "Ravi Back").put("phone", "9000000099")
+                .put("tenureMonths", 6).put("startDate", "2030-01-15").put("price", 12000), token);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(before, list.getAdapter().getItemCount());
+        controller.restart().start().resume();
+        assertFalse(activity.lockDialogShown);
+        StubServer.waitFor(() -> list.getAdapter().getItemCount() == before + 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.card_name)).getText().toString());
+        }
+        assertTrue(names.contains("Ravi Back"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,6 +23,7 @@ import com.fensaza.retailer.ui.LoginActivity;
 import com.fensaza.retailer.ui.MainActivity;
 import com.fensaza.retailer.ui.SupportActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,6 +115,35 @@ public class ProfileSupportTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", AppUtils.prefs.getString("token", ""));
+    }
+
+    @Test
+    public void paymentQrAndProfilePicArePickedAndSaved() throws Exception {
+        MainActivity main = profileTab();
+        File picked = new File(main.getCacheDir(), "picked.jpg");
+        FormAndQrTest.writeJpeg(picked);
+        Uri uri = Uri.parse("content://com.example.gallery/images/7");
+        shadowOf(main.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(picked);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        for (int[] ids : new int[][] {{R.id.pick_payment_qr, R.id.payment_qr}, {R.id.pick_profile_pic, R.id.profile_pic}}) {
+            ImageView shown = main.findViewById(ids[1]);
+            assertNull(shown.getDrawable());
+            main.findViewById(ids[0]).performClick();
+            Intent get = shadowOf(main).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
+            assertEquals("image/*", get.getType());
+            shadowOf(main).receiveResult(get, Activity.RESULT_OK, new Intent().setData(uri));
+            StubServer.waitFor(() -> shown.getDrawable() != null);
+            assertEquals(main.getString(R.string.profile_saved), text(main, R.id.profile_message));
+        }
+        JSONObject stored = StubServer.call("PUT", "/api/v1/seller/profile", new JSONObject(), AppUtils.prefs.getString("token", ""));
+        assertTrue(stored.getString("paymentQr").startsWith("data:image/jpeg;base64,"));
+        assertEquals(stored.getString("paymentQr"), stored.getString("profilePic"));
     }
 
     @Test
