@@ -25,7 +25,7 @@ SUPPORT_PHONE = "+91 90000 00000"
 SUPPORT_EMAIL = "support@example.com"
 SUPPORT_SITE = "https://example.com/support"
 APP_NAME = "Retailer app"
-APP_VERSION = 2  # overridden by --app-version
+APP_VERSION = 1  # the manifest's versionCode; overridden by --app-version
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 LOCK = threading.Lock()

@@ -3,7 +3,7 @@ package app.customers;
 import android.content.DialogInterface;
 import android.view.View;
 
-/** The filter chooser's pick (kind 3): keeps the chosen filter and redraws the list. */
+/** The filter chooser's pick (kind 3): keeps the chosen filter and fetches the list again, drawn with it. */
 public final class ApplyClickListener implements DialogInterface.OnClickListener {
     public final RecordListFragment fragment;
     public final int kind;
@@ -19,6 +19,6 @@ public final class ApplyClickListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         fragment.filterMode = which;
         dialog.dismiss();
-        fragment.refreshList(root);
+        fragment.fetchItems(root);
     }
 }

@@ -83,7 +83,7 @@ public class CustomersTest extends AppTest {
     public void listShowsCountSearchesAndFiltersLinkedPhones() throws Exception {
         String token = StubServer.signIn("retailer2", "secret3");
         customer(token, "Asha Rao", "9000000001", "356938035643809");
-        customer(token, "Vikram Das", "9000000002", null);
+        long vikram = customer(token, "Vikram Das", "9000000002", null);
         CustomersActivity activity = open("customers");
         assertEquals(2, names(activity).size());
         assertTrue(names(activity).contains("Asha Rao") && names(activity).contains("Vikram Das"));
@@ -97,13 +97,17 @@ public class CustomersTest extends AppTest {
         assertEquals(activity.getString(R.string.list_count, 1), ((TextView) activity.findViewById(R.id.listCount)).getText().toString());
         search.setText("");
 
+        // Meanwhile Vikram's phone is linked and a customer added: Refresh fetches them, drawn with the pick.
+        StubServer.call("POST", "/stub/link", new JSONObject().put("customerId", vikram).put("imei", "356938035643817"), null);
+        customer(token, "Meera Nair", "9000000003", null);
         activity.findViewById(R.id.refresh).performClick();
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView items = chooser.getListView();
         assertEquals(activity.getString(R.string.filter_linked), items.getAdapter().getItem(1).toString());
         items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
-        assertEquals(List.of("Asha Rao"), names(activity));
         assertFalse(chooser.isShowing());
+        StubServer.waitFor(() -> names(activity).size() == 2);
+        assertTrue(names(activity).containsAll(List.of("Asha Rao", "Vikram Das")));
     }
 
     @Test

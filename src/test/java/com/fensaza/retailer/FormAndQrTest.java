@@ -107,11 +107,14 @@ public class FormAndQrTest extends AppTest {
         String token = StubServer.signIn("retailer1", "secret1");
         FormActivity form = Robolectric.buildActivity(FormActivity.class).setup().get();
         assertTrue(((TextView) form.findViewById(R.id.form_start)).getText().toString().matches("\\d{4}-\\d{2}-\\d{2}"));
-        fill(form, "Ravi Kumar", "9000000101", "12000", "6");
+        fill(form, "Ravi Kumar", "9000000101", "18500", "10");
+        ((TextView) form.findViewById(R.id.form_end)).setText("2500");
+        ((TextView) form.findViewById(R.id.form_notes)).setText("12");
         AlertDialog dialog = saved(form);
         JSONObject created = customerNamed(token, "Ravi Kumar");
         String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        assertTrue(message, message.contains("Enrol code: " + created.getString("enroll_code")) && message.contains("EMI: "));
+        // (18500 - 2500) x (1 + 12 % x 10 / 12) / 10 months: the fields as their hints name them
+        assertTrue(message, message.contains("Enrol code: " + created.getString("enroll_code")) && message.contains("EMI: ₹1,760"));
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -139,7 +142,7 @@ public class FormAndQrTest extends AppTest {
         assertTrue(form.findViewById(R.id.save).isEnabled());
 
         ((TextView) form.findViewById(R.id.form_start)).setText("2030-01-15");
-        ((TextView) form.findViewById(R.id.form_notes)).setText("9000");
+        ((TextView) form.findViewById(R.id.form_end)).setText("9000");
         form.findViewById(R.id.save).performClick();
         TextView error = form.findViewById(R.id.form_error);
         StubServer.waitFor(() -> form.findViewById(R.id.save).isEnabled());
@@ -167,6 +170,9 @@ public class FormAndQrTest extends AppTest {
         camera.activityInfo.name = "com.example.camera.Shoot";
         shadowOf(form.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 
+        // From Android 11 the camera apps are seen only through the manifest's <queries>.
+        String manifest = new String(java.nio.file.Files.readAllBytes(new File("AndroidManifest.xml").toPath()));
+        assertTrue(manifest.matches("(?s).*<queries>\\s*<intent>\\s*<action android:name=\"" + MediaStore.ACTION_IMAGE_CAPTURE + "\".*"));
         Intent shot = pick(form, R.id.camera, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
         writeJpeg(new File(form.picker.photoPath));

@@ -1,6 +1,7 @@
 package com.fensaza.retailer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,9 +96,16 @@ public class LoginFlowsTest extends AppTest {
         assertEquals("", AppUtils.prefs.getString("token", ""));
     }
 
+    /** The unlock screen asks by itself; a cancelled prompt waits for the Unlock button. */
     private static LoginActivity promptedUnlock() throws Exception {
         LoginActivity activity = lockedScreen(true);
         assertEquals("", ((TextView) activity.findViewById(R.id.unlock_error)).getText().toString());
+        StubServer.waitFor(() -> ShadowBiometricPrompt.getCurrentPrompt() != null);
+        assertTrue(activity.promptShown);
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(5, "");
+        StubServer.waitFor(() -> !activity.promptShown);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(activity.promptShown);
         activity.findViewById(R.id.unlock).performClick();
         StubServer.waitFor(() -> ShadowBiometricPrompt.getCurrentPrompt() != null);
         assertTrue(activity.promptShown);

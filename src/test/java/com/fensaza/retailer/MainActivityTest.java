@@ -173,7 +173,7 @@ public class MainActivityTest extends AppTest {
                 .put("tenureMonths", 6).put("startDate", "2030-01-15").put("price", 12000), token);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(before, list.getAdapter().getItemCount());
-        controller.restart().start().resume();
+        controller.restart().resume();
         assertFalse(activity.lockDialogShown);
         StubServer.waitFor(() -> list.getAdapter().getItemCount() == before + 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
@@ -203,14 +203,28 @@ public class MainActivityTest extends AppTest {
         MainActivity activity = controller.get();
         assertFalse(activity.lockDialogShown);
 
-        controller.pause().stop().restart().start().resume();
+        // Back from one of the app's own screens: no prompt.
+        // (Robolectric's restart() starts the screen too, as a phone does.)
+        ActivityController<SupportActivity> support = Robolectric.buildActivity(SupportActivity.class).setup();
+        controller.pause().stop();
+        support.pause();
+        controller.restart().resume();
+        support.stop().destroy();
+        assertFalse(activity.lockDialogShown);
+
+        // The app left from that screen, then back to the main screen through it: the prompt.
+        support = Robolectric.buildActivity(SupportActivity.class).setup();
+        controller.pause().stop();
+        support.pause().stop().restart().resume().pause();
+        controller.restart().resume();
+        support.stop().destroy();
         assertTrue(activity.lockDialogShown);
         StubServer.waitFor(() -> ShadowBiometricPrompt.getCurrentPrompt() != null);
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         StubServer.waitFor(() -> !activity.lockDialogShown);
         assertFalse(activity.isFinishing());
 
-        controller.pause().stop().restart().start().resume();
+        controller.pause().stop().restart().resume();
         StubServer.waitFor(() -> ShadowBiometricPrompt.getCurrentPrompt() != null);
         ShadowBiometricPrompt.authenticateCurrentSessionWithError(5, "");
         StubServer.waitFor(activity::isFinishing);
@@ -227,23 +241,45 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void updateOfferCancelInstallPermissionAndInstall() throws Exception {
+        // The stand-in's default version is the installed one: nothing to offer.
         MainActivity activity = mainScreen(null, true).get();
-        tap(updateOffer(activity), AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(2, activity.getSharedPreferences("letzpay_update", 0).getInt("seen_version", 0));
+        int installed = (int) activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).getLongVersionCode();
+        JSONObject config = StubServer.call("GET", "/api/v1/seller/app-config", null, StubServer.signIn("retailer1", "secret1"));
+        assertEquals(installed, config.getInt("appVersionCode"));
 
-        activity.getSharedPreferences("letzpay_update", 0).edit().clear().commit();
-        activity = mainScreen(null, true).get();
-        tap(updateOffer(activity), AlertDialog.BUTTON_POSITIVE);
-        AlertDialog permission = (AlertDialog) ShadowDialog.getLatestDialog();
-        tap(permission, AlertDialog.BUTTON_POSITIVE);
-        assertEquals("android.settings.MANAGE_UNKNOWN_APP_SOURCES", shadowOf(activity).getNextStartedActivity().getAction());
+        StubServer.restart("--app-version", String.valueOf(installed + 1));
+        try {
+            session();
+            activity = mainScreen(null, true).get();
+            AlertDialog offer = updateOffer(activity);
+            assertEquals(activity.getString(R.string.app_update_message, installed + 1, installed),
+                    ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
+            tap(offer, AlertDialog.BUTTON_NEGATIVE);
+            assertEquals(installed + 1, activity.getSharedPreferences("letzpay_update", 0).getInt("seen_version", 0));
 
-        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
-        MainActivity installing = mainScreen(null, true).get();
-        tap(updateOffer(installing), AlertDialog.BUTTON_POSITIVE);
-        StubServer.waitFor(() -> shadowOf(installing).peekNextStartedActivity() != null);
-        Intent install = shadowOf(installing).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
+            // Without the right to install: the settings, then back with it granted, the download and the installer.
+            activity.getSharedPreferences("letzpay_update", 0).edit().clear().commit();
+            ActivityController<MainActivity> controller = mainScreen(null, true);
+            MainActivity pending = controller.get();
+            tap(updateOffer(pending), AlertDialog.BUTTON_POSITIVE);
+            AlertDialog permission = (AlertDialog) ShadowDialog.getLatestDialog();
+            tap(permission, AlertDialog.BUTTON_POSITIVE);
+            assertEquals("android.settings.MANAGE_UNKNOWN_APP_SOURCES", shadowOf(pending).getNextStartedActivity().getAction());
+            controller.pause().stop();
+            shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+            controller.restart().resume();
+            StubServer.waitFor(() -> shadowOf(pending).peekNextStartedActivity() != null);
+            assertEquals("application/vnd.android.package-archive", shadowOf(pending).getNextStartedActivity().getType());
+            assertFalse(pending.getSharedPreferences("letzpay_update", 0).contains("pending_apk"));
+
+            MainActivity installing = mainScreen(null, true).get();
+            tap(updateOffer(installing), AlertDialog.BUTTON_POSITIVE);
+            StubServer.waitFor(() -> shadowOf(installing).peekNextStartedActivity() != null);
+            Intent install = shadowOf(installing).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+        } finally {
+            StubServer.restart();
+        }
     }
 }

@@ -215,6 +215,9 @@ public class ProfileSupportTest extends AppTest {
             SupportActivity a = Robolectric.buildActivity(SupportActivity.class).setup().get();
             StubServer.waitFor(() -> a.progress.getVisibility() == View.GONE);
             assertEquals(a.getString(R.string.couldnt_reach_server), ShadowToast.getTextOfLatestToast());
+            for (int row : new int[]{R.id.supportCall, R.id.supportWhatsapp, R.id.supportEmail, R.id.supportWebsite}) {
+                assertEquals(View.GONE, a.findViewById(row).getVisibility());
+            }
         } finally {
             StubServer.restart();
         }

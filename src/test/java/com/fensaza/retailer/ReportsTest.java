@@ -28,23 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.graphics.Canvas;
-import android.graphics.pdf.PdfDocument;
-
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCanvas;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -52,76 +36,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-/**
- * Robolectric has no native PDF writer (its PdfDocument reports "document is closed!" at the first
- * page), so {@link PdfShadow} stands in for it: it hands the app real canvases, keeps the text drawn
- * on each page, and writes it as a plain PDF that pdfinfo and pdftotext read back.
- */
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
-@Config(shadows = ReportsTest.PdfShadow.class)
 public class ReportsTest extends AppTest {
-    @Implements(PdfDocument.class)
-    public static class PdfShadow {
-        private final List<List<ShadowCanvas.TextHistoryEvent>> pages = new ArrayList<>();
-
-        @Implementation
-        protected void __constructor__() {
-        }
-
-        @Implementation
-        protected PdfDocument.Page startPage(PdfDocument.PageInfo info) {
-            return ReflectionHelpers.callConstructor(PdfDocument.Page.class,
-                    ReflectionHelpers.ClassParameter.from(Canvas.class, new Canvas()),
-                    ReflectionHelpers.ClassParameter.from(PdfDocument.PageInfo.class, info));
-        }
-
-        @Implementation
-        protected void finishPage(PdfDocument.Page page) {
-            ShadowCanvas canvas = Shadow.extract(page.getCanvas());
-            List<ShadowCanvas.TextHistoryEvent> texts = new ArrayList<>();
-            for (int i = 0; i < canvas.getTextHistoryCount(); i++) texts.add(canvas.getDrawnTextEvent(i));
-            pages.add(texts);
-        }
-
-        @Implementation
-        protected void writeTo(OutputStream out) throws IOException {
-            int count = pages.size();
-            List<String> objects = new ArrayList<>();
-            StringBuilder kids = new StringBuilder();
-            for (int i = 0; i < count; i++) kids.append(4 + 2 * i).append(" 0 R ");
-            objects.add("<< /Type /Catalog /Pages 2 0 R >>");
-            objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + count + " >>");
-            objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>");
-            for (int i = 0; i < count; i++) {
-                StringBuilder content = new StringBuilder();
-                for (ShadowCanvas.TextHistoryEvent t : pages.get(i)) {
-                    String escaped = t.text.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
-                    content.append(String.format(Locale.ROOT, "BT /F1 9 Tf %.1f %.1f Td (%s) Tj ET%n", t.x, 842 - t.y, escaped));
-                }
-                objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 3 0 R >> >> /Contents "
-                        + (5 + 2 * i) + " 0 R >>");
-                objects.add("<< /Length " + content.toString().getBytes("windows-1252").length + " >>\nstream\n" + content + "endstream");
-            }
-            ByteArrayOutputStream pdf = new ByteArrayOutputStream();
-            pdf.write("%PDF-1.4\n".getBytes(StandardCharsets.ISO_8859_1));
-            List<Integer> offsets = new ArrayList<>();
-            for (int i = 0; i < objects.size(); i++) {
-                offsets.add(pdf.size());
-                pdf.write(((i + 1) + " 0 obj\n" + objects.get(i) + "\nendobj\n").getBytes("windows-1252"));
-            }
-            int xref = pdf.size();
-            StringBuilder tail = new StringBuilder("xref\n0 " + (objects.size() + 1) + "\n0000000000 65535 f \n");
-            for (int offset : offsets) tail.append(String.format(Locale.ROOT, "%010d 00000 n \n", offset));
-            tail.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-            pdf.write(tail.toString().getBytes(StandardCharsets.ISO_8859_1));
-            out.write(pdf.toByteArray());
-        }
-
-        @Implementation
-        protected void close() {
-        }
-    }
-
     private static long customer(String token, String name, String startDate) throws Exception {
         JSONObject body = new JSONObject().put("name", name).put("phone", "9000012345")
                 .put("tenureMonths", 6).put("startDate", startDate).put("price", 12000);

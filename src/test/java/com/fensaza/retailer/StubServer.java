@@ -13,6 +13,8 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -30,10 +32,13 @@ public final class StubServer {
         return URI.getPort();
     }
 
-    public static synchronized void restart() throws Exception {
+    /** Starts the stand-in afresh; args are its options (such as --app-version N). */
+    public static synchronized void restart(String... args) throws Exception {
         stop();
         File script = new File(System.getProperty("user.dir"), "stubs/server.py");
-        process = new ProcessBuilder("python3", script.getPath(), String.valueOf(port()))
+        List<String> command = new ArrayList<>(List.of("python3", script.getPath(), String.valueOf(port())));
+        command.addAll(List.of(args));
+        process = new ProcessBuilder(command)
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {

@@ -111,8 +111,8 @@ public final class FormActivity extends AppCompatActivity {
         name = nameInput = title;
         phone = code;
         tenure = unlocks;
-        down = notes;
-        rate = end;
+        down = end;
+        rate = notes;
         startDate = start;
         progressView = progress;
         submitButton = button;

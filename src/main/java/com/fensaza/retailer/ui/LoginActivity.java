@@ -112,6 +112,8 @@ public final class LoginActivity extends AppCompatActivity {
                         ((TextView) findViewById(R.id.unlock_error)).setText(R.string.device_lock_missing);
                     }
                 }
+                // Asks once by itself; on an insecure device this shows nothing and waits for Unlock.
+                promptSignIn(false);
             } else {
                 startActivity(new Intent(this, MainActivity.class));
                 finish();

@@ -1,6 +1,7 @@
 package com.fensaza.retailer.ui;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
@@ -34,6 +35,8 @@ public final class MainActivity extends AppCompatActivity {
     public boolean lockDialogShown;
     // Set by onStop, so the first start does not ask for the unlock.
     public boolean wasInBackground;
+    // The app's background count as last seen here: the lock is asked only after the app has left the front.
+    public int backgroundsSeen;
 
     public static Fragment fragmentFor(int itemId) {
         if (itemId == R.id.nav_customers) {
@@ -65,6 +68,7 @@ public final class MainActivity extends AppCompatActivity {
             return;
         }
 
+        backgroundsSeen = ((RetailerApp) getApplication()).backgroundCount;
         setContentView(R.layout.activity_main);
         BottomNavigationView nav = findViewById(R.id.bottom_nav);
         nav.setOnItemSelectedListener(new MainNavigationListener(this, nav));
@@ -97,7 +101,16 @@ public final class MainActivity extends AppCompatActivity {
         super.onStart();
         if (!wasInBackground) return;
         wasInBackground = false;
-        if (AppUtils.lockPrefs.getBoolean("enabled", false) && !lockDialogShown) {
+        boolean leftApp = backgroundsSeen != ((RetailerApp) getApplication()).backgroundCount;
+        backgroundsSeen = ((RetailerApp) getApplication()).backgroundCount;
+        // An update waiting for the right to install goes on once that right is granted.
+        SharedPreferences update = getSharedPreferences("letzpay_update", 0);
+        String pendingApk = update.getString("pending_apk", null);
+        if (pendingApk != null && AppUtils.canInstallPackages(this)) {
+            update.edit().remove("pending_apk").apply();
+            AppUtils.downloadUpdate(this, pendingApk);
+        }
+        if (leftApp && AppUtils.lockPrefs.getBoolean("enabled", false) && !lockDialogShown) {
             lockDialogShown = true;
             AppUtils.authenticateUser(this, getString(R.string.unlock_title), getString(R.string.unlock_subtitle), new ActivityResultHandler(1, this));
         }
