@@ -203,8 +203,7 @@ public class MainActivityTest extends AppTest {
         MainActivity activity = controller.get();
         assertFalse(activity.lockDialogShown);
 
-        // Back from one of the app's own screens: no prompt.
-        // (Robolectric's restart() starts the screen too, as a phone does.)
+        // Back from one of the app's own screens: no prompt. (Robolectric's restart() also starts, as a phone does.)
         ActivityController<SupportActivity> support = Robolectric.buildActivity(SupportActivity.class).setup();
         controller.pause().stop();
         support.pause();
