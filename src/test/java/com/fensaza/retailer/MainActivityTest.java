@@ -48,12 +48,8 @@ public class MainActivityTest extends AppTest {
         StubServer.signIn("retailer1", "secret1");
     }
 
-    /** The main screen, with the update offer already dismissed unless update is true. */
-    private static ActivityController<MainActivity> mainScreen(Intent intent, boolean update) {
-        if (!update) {
-            org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("letzpay_update", 0)
-                    .edit().putInt("seen_version", 1000).commit();
-        }
+    /** The main screen; the stand-in offers no update unless started with a higher --app-version. */
+    private static ActivityController<MainActivity> mainScreen(Intent intent) {
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
@@ -69,7 +65,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void tabsSwitchAndProfileExtraAndNoSession() throws Exception {
-        MainActivity activity = mainScreen(null, false).get();
+        MainActivity activity = mainScreen(null).get();
         assertTrue(shownTab(activity) instanceof KeysFragment);
         activity.findViewById(R.id.nav_customers).performClick();
         assertTrue(shownTab(activity) instanceof RecordListFragment);
@@ -79,17 +75,17 @@ public class MainActivityTest extends AppTest {
         assertTrue(shownTab(activity) instanceof ProfileFragment);
 
         Intent profile = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("openProfile", true);
-        assertTrue(shownTab(mainScreen(profile, false).get()) instanceof ProfileFragment);
+        assertTrue(shownTab(mainScreen(profile).get()) instanceof ProfileFragment);
 
         AppUtils.prefs.edit().clear().commit();
-        MainActivity noSession = mainScreen(null, false).get();
+        MainActivity noSession = mainScreen(null).get();
         assertTrue(noSession.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(noSession).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void homeTilesShowBadgesAndOpenTheirScreens() throws Exception {
-        MainActivity activity = mainScreen(null, false).get();
+        MainActivity activity = mainScreen(null).get();
         RecyclerView grid = activity.findViewById(R.id.tiles_grid);
         assertEquals(16, grid.getAdapter().getItemCount());
         // Tile 5 is "keys": retailer1 has 5 unused keys.
@@ -136,7 +132,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void trainingTileOpensTheVideoOrSaysItIsUnavailable() throws Exception {
-        MainActivity activity = mainScreen(null, false).get();
+        MainActivity activity = mainScreen(null).get();
         // Tile 8 is "training": the link comes from the app config.
         tapTile(activity, 8);
         StubServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -160,7 +156,7 @@ public class MainActivityTest extends AppTest {
         // Another account: a new customer uses up one of retailer1's keys, which the tiles test counts.
         String token = StubServer.signIn("retailer2", "secret3");
         AppUtils.lockPrefs.edit().putBoolean("enabled", false).commit();
-        ActivityController<MainActivity> controller = mainScreen(null, false);
+        ActivityController<MainActivity> controller = mainScreen(null);
         MainActivity activity = controller.get();
         activity.findViewById(R.id.nav_customers).performClick();
         shownTab(activity);
@@ -187,7 +183,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void signOutAfterConfirmationClearsTheSession() throws Exception {
-        MainActivity activity = mainScreen(null, false).get();
+        MainActivity activity = mainScreen(null).get();
         activity.findViewById(R.id.sign_out).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         tap(confirm, AlertDialog.BUTTON_POSITIVE);
@@ -199,7 +195,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void lockIsAskedOnReturnAndOnlyOkStays() throws Exception {
         AppUtils.lockPrefs.edit().putBoolean("enabled", true).commit();
-        ActivityController<MainActivity> controller = mainScreen(null, false);
+        ActivityController<MainActivity> controller = mainScreen(null);
         MainActivity activity = controller.get();
         assertFalse(activity.lockDialogShown);
 
@@ -241,7 +237,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void updateOfferCancelInstallPermissionAndInstall() throws Exception {
         // The stand-in's default version is the installed one: nothing to offer.
-        MainActivity activity = mainScreen(null, true).get();
+        MainActivity activity = mainScreen(null).get();
         int installed = (int) activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).getLongVersionCode();
         JSONObject config = StubServer.call("GET", "/api/v1/seller/app-config", null, StubServer.signIn("retailer1", "secret1"));
         assertEquals(installed, config.getInt("appVersionCode"));
@@ -249,7 +245,7 @@ public class MainActivityTest extends AppTest {
         StubServer.restart("--app-version", String.valueOf(installed + 1));
         try {
             session();
-            activity = mainScreen(null, true).get();
+            activity = mainScreen(null).get();
             AlertDialog offer = updateOffer(activity);
             assertEquals(activity.getString(R.string.app_update_message, installed + 1, installed),
                     ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
@@ -258,7 +254,7 @@ public class MainActivityTest extends AppTest {
 
             // Without the right to install: the settings, then back with it granted, the download and the installer.
             activity.getSharedPreferences("letzpay_update", 0).edit().clear().commit();
-            ActivityController<MainActivity> controller = mainScreen(null, true);
+            ActivityController<MainActivity> controller = mainScreen(null);
             MainActivity pending = controller.get();
             tap(updateOffer(pending), AlertDialog.BUTTON_POSITIVE);
             AlertDialog permission = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -271,7 +267,7 @@ public class MainActivityTest extends AppTest {
             assertEquals("application/vnd.android.package-archive", shadowOf(pending).getNextStartedActivity().getType());
             assertFalse(pending.getSharedPreferences("letzpay_update", 0).contains("pending_apk"));
 
-            MainActivity installing = mainScreen(null, true).get();
+            MainActivity installing = mainScreen(null).get();
             tap(updateOffer(installing), AlertDialog.BUTTON_POSITIVE);
             StubServer.waitFor(() -> shadowOf(installing).peekNextStartedActivity() != null);
             Intent install = shadowOf(installing).getNextStartedActivity();

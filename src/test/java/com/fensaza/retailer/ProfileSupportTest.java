@@ -46,8 +46,6 @@ public class ProfileSupportTest extends AppTest {
         StubServer.signIn("retailer1", "secret1");
         AppUtils.apiClient = null;
         AppUtils.claimError = null;
-        // The update offer was dismissed before, so no dialog covers the screens.
-        RuntimeEnvironment.getApplication().getSharedPreferences("letzpay_update", 0).edit().putInt("seen_version", 1000).commit();
     }
 
     private static MainActivity profileTab() throws Exception {

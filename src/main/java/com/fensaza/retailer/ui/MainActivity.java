@@ -101,8 +101,9 @@ public final class MainActivity extends AppCompatActivity {
         super.onStart();
         if (!wasInBackground) return;
         wasInBackground = false;
-        boolean leftApp = backgroundsSeen != ((RetailerApp) getApplication()).backgroundCount;
-        backgroundsSeen = ((RetailerApp) getApplication()).backgroundCount;
+        int backgrounds = ((RetailerApp) getApplication()).backgroundCount;
+        boolean leftApp = backgroundsSeen != backgrounds;
+        backgroundsSeen = backgrounds;
         // An update waiting for the right to install goes on once that right is granted.
         SharedPreferences update = getSharedPreferences("letzpay_update", 0);
         String pendingApk = update.getString("pending_apk", null);
