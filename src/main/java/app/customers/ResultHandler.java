@@ -177,7 +177,7 @@ public final class ResultHandler implements Function1 {
                         } else {
                             ((QrActivity) this.second).apkInfo = response;
                             ((TextView) ((QrActivity) this.second).findViewById(R.id.tv_hint)).setVisibility(0);
-                            ((TextView) ((QrActivity) this.second).findViewById(R.id.tv_error)).setVisibility(0);
+                            ((TextView) ((QrActivity) this.second).findViewById(R.id.tv_error)).setVisibility(8);
                             ((LinearLayout) ((QrActivity) this.second).findViewById(R.id.section_apk)).setVisibility(0);
                             ((QrActivity) this.second).currentStep = 1;
                             ((QrActivity) this.second).refreshContent();

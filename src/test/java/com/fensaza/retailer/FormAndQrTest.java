@@ -243,5 +243,7 @@ public class FormAndQrTest extends AppTest {
         assertEquals(View.VISIBLE, qr.findViewById(R.id.section_apk).getVisibility());
         assertEquals(url, ((TextView) qr.findViewById(R.id.apk_url)).getText().toString());
         assertEquals(url, qrText(qr));
+        assertEquals(View.GONE, qr.findViewById(R.id.tv_error).getVisibility());
+        assertTrue(((TextView) qr.findViewById(R.id.tv_hint)).getText().toString().contains("(version 1)"));
     }
 }

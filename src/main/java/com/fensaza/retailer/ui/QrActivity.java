@@ -103,10 +103,8 @@ public final class QrActivity extends AppCompatActivity {
         if (currentStep != 1 || apkInfo == null) return;
         String url = apkInfo.optString("url");
         if (!setQrImage(url)) return;
-        hint.setText("Step 1: scan this with the customer's phone to download and install the app.");
+        hint.setText("Step 1: scan this with the customer's phone to download and install the app (version " + apkInfo.optString("version") + ").");
         ((TextView) findViewById(R.id.apk_url)).setText(url);
-        // ResultHandler makes tv_error visible for this step, so it carries the version line.
-        error.setText("Version " + apkInfo.optString("version"));
     }
 
     /** Puts text as a QR code into qr_image; shows an error and returns false if it can't. */
