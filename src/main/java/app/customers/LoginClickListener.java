@@ -33,8 +33,8 @@ class LoginClickListener implements View.OnClickListener {
                 int[] iArr = {0};
                 AlertDialog.Builder builder = new AlertDialog.Builder(loginActivity);
                 CharSequence[] charSequenceArr = new String[]{"Privacy policy", "Terms & conditions"};
-                DebugViewModel2 debugViewModel2 = new DebugViewModel2(iArr, 4, loginActivity);
-                builder.setItems(charSequenceArr, debugViewModel2);
+                PolicyClickListener policyClickListener = new PolicyClickListener(iArr, 4, loginActivity);
+                builder.setItems(charSequenceArr, policyClickListener);
                 builder.show();
                 return;
             case 1:

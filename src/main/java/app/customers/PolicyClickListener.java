@@ -11,12 +11,12 @@ import com.fensaza.retailer.ui.LoginActivity;
  * The policy chooser's pick (kind 4): keeps the picked index in picked[0] and opens that page,
  * 0 the privacy policy and 1 the terms.
  */
-public final class DebugViewModel2 implements DialogInterface.OnClickListener {
+public final class PolicyClickListener implements DialogInterface.OnClickListener {
     public final int[] picked;
     public final int kind;
     public final LoginActivity activity;
 
-    public DebugViewModel2(int[] picked, int kind, LoginActivity activity) {
+    public PolicyClickListener(int[] picked, int kind, LoginActivity activity) {
         this.picked = picked;
         this.kind = kind;
         this.activity = activity;
