@@ -41,7 +41,7 @@ public final class FormPickerCallback implements androidx.activity.result.Activi
                 // path to discard.
                 if (status == -1) {
                     picker.photoPath = null;
-                    ImagePicker.runInBackground(new PickerAddr(host, status, pendingPath, 2), new FormResultHandler(host, 0));
+                    ImagePicker.runInBackground(new FileLoadTask(host, status, pendingPath, 2), new FormResultHandler(host, 0));
                 } else {
                     picker.discard(pendingPath);
                 }

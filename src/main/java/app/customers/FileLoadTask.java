@@ -12,14 +12,14 @@ import kotlin.jvm.functions.Function0;
  * Turns the camera's output file into a JPEG data URL (null when there is none), and deletes the
  * file either way.
  */
-public final class PickerAddr implements Function0 {
+public final class FileLoadTask implements Function0 {
 
     public final int kind;
     public final Context host;
     public final int resultCode;
     public final String path;
 
-    public PickerAddr(Context host, int resultCode, String path, int kind) {
+    public FileLoadTask(Context host, int resultCode, String path, int kind) {
         this.kind = kind;
         this.host = host;
         this.resultCode = resultCode;
