@@ -106,7 +106,7 @@ public final class LicensesResultHandler implements kotlin.jvm.functions.Functio
                         ((TextView) licensesActivity.findViewById(2131296865)).setText(String.valueOf(optJSONObject.optInt("used")));
                         ((TextView) licensesActivity.findViewById(2131296863)).setText(String.valueOf(optJSONObject.optInt("balance")));
                         JSONArray optJSONArray = jSONObject.optJSONArray("licenses");
-                        // Without a licenses array, items becomes e1.p_2.a as is.
+                        // Without a licenses array, items becomes the empty list as is.
                         List arrayList = optJSONArray == null ? kotlin.collections.EmptyList.INSTANCE : new ArrayList();
                         if (optJSONArray != null) {
                             kotlin.ranges.IntRange indexRange = AppUtils.indexRange(optJSONArray.length());

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * type picks the row kind. 0 is an Activation, 1 is a CollectionRow, and any other value is a
- * PortfolioRow. c and d switch on the same value.
+ * PortfolioRow. onBindViewHolder and onCreateViewHolder switch on the same value.
  */
 public final class MultiAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
     public final List items;
